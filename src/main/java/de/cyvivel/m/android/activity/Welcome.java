@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -163,9 +162,8 @@ public final class Welcome extends Activity {
 								protected Void doInBackground(final Void... params) {
 									if (updateAvailable) {										
 										try {
-											downloadFile(URL_DB_UPDATE.replace("x.sqlite", newDbVersion + ".sqlite"), "/data"
-													+ Environment.getDataDirectory().getAbsolutePath()
-													+ "/de.cyvivel.m.android/databases/" + "/ehl_3.sqlite");
+											downloadFile(URL_DB_UPDATE.replace("x.sqlite", newDbVersion + ".sqlite"),
+													getDatabasePath("ehl_3.sqlite").getPath());
 											
 											PreferenceManager.getDefaultSharedPreferences(Welcome.this).edit().
 													putInt("DB_VERSION", newDbVersion).commit();

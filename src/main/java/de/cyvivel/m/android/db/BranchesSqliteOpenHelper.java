@@ -3,7 +3,6 @@ package de.cyvivel.m.android.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -16,15 +15,6 @@ public class BranchesSqliteOpenHelper extends SQLiteOpenHelper {
 	
 	private static final String DB_NAME = "mapdata.db";
 	
-	/**
-	 * This path is built by hand from the data directory and a fixed package directory, not taken
-	 * from the Context.
-	 */
-	public static final String DB_PATH = "/data" + 
-			Environment.getDataDirectory().getAbsolutePath() +
-			"/de.cyvivel.m.android/databases/" +
-			DB_NAME;
-		
 	private static final int BUFFER_SIZE = 1024;
 	
 	  public BranchesSqliteOpenHelper(Context context) 
@@ -56,8 +46,10 @@ public class BranchesSqliteOpenHelper extends SQLiteOpenHelper {
 
 	  private static void updateDatabase(Context context) {
 		  try {
+			  // The Context's database path, where the helper opens mapdata.db.
+			  String dbPath = context.getDatabasePath(DB_NAME).getPath();
 			  // Create the database path if none exists 
-			  File db = new File(DB_PATH.substring(0, DB_PATH.lastIndexOf("/")));
+			  File db = new File(dbPath.substring(0, dbPath.lastIndexOf("/")));
 			  if (!db.exists()) {
 				  db.mkdirs();
 			  }
@@ -66,7 +58,7 @@ public class BranchesSqliteOpenHelper extends SQLiteOpenHelper {
 			  InputStream is =   context.getAssets().open(DB_NAME);
 			  
 			  // Get the output stream (never append)
-			  FileOutputStream fos = new FileOutputStream(DB_PATH);
+			  FileOutputStream fos = new FileOutputStream(dbPath);
 			  byte[] buffer = new byte[BUFFER_SIZE];
 			  int count;
 			  // Copy the whole asset into the database file
