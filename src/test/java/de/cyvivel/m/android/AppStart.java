@@ -14,7 +14,6 @@ import de.cyvivel.m.android.activity.Welcome;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +23,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ServerStandIn;
+
 /**
  * The app's start under its host: Robolectric creates EHL and launches the launcher activity as
- * Android would; once the update check and the button animations are over, the screen is saved as
- * target/welcome.png. Run it with {@code mvn test -Dtest=AppStart}.
+ * Android would, with the server stand-in serving stubs/www; once the update check and the button
+ * animations are over, or the update dialog shows, the screen is saved as target/welcome.png. Run
+ * it with {@code mvn test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
+        ServerStandIn.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("de.cyvivel.m.android");
         Activity welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
@@ -46,18 +49,24 @@ public class AppStart {
 
         File png = new File("target/welcome.png").getAbsoluteFile();
         View screen = welcome.getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            screen = dialog.getWindow().getDecorView();
-        }
         endAnimations(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        StringBuilder buttons = buttonTexts(screen, new StringBuilder());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawARGB(100, 0, 0, 0);
+            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            buttonTexts(window, buttons.append(" | dialog: "));
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png);
-        System.out.println("Buttons: " + buttonTexts(screen, new StringBuilder()));
+        System.out.println("Buttons: " + buttons);
     }
 
     /**
@@ -77,7 +86,7 @@ public class AppStart {
 
     private static StringBuilder buttonTexts(View view, StringBuilder texts) {
         if (view instanceof Button && view.isShown()) {
-            texts.append(texts.length() > 0 ? ", " : "").append(((Button) view).getText());
+            texts.append(texts.length() > 0 && !texts.toString().endsWith(" ") ? ", " : "").append(((Button) view).getText());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 buttonTexts(((ViewGroup) view).getChildAt(i), texts);
