@@ -1,7 +1,7 @@
 -- The bundled EHL database (assets/ehl.sqlite):
 --   sqlite3 src/main/assets/ehl.sqlite < src/main/sql/ehl.sql
 CREATE TABLE ehl_programm (programm_id INTEGER PRIMARY KEY, name_1 TEXT, sortierung INTEGER);
-INSERT INTO ehl_programm VALUES (10, 'Wohnen', 2), (20, 'Garten', 1), (30, 'Dach und Wand', 3);
+INSERT INTO ehl_programm VALUES (10, 'Wohnen', 2), (20, 'Garten', 1), (30, 'Dach und Wand: Rinnen und Verkleidungen', 3);
 
 CREATE TABLE ehl_produkt (produkt_id INTEGER PRIMARY KEY, bildgruppe_id INTEGER, name_1 TEXT, zeigen INTEGER, ehl_id INTEGER);
 INSERT INTO ehl_produkt VALUES
@@ -42,5 +42,5 @@ CREATE TABLE solutions (id INTEGER PRIMARY KEY, skey INTEGER, name TEXT, keyword
 INSERT INTO solutions VALUES
   (1, 10, 'Wohnen', 'innen', 'ger', 't'),
   (2, 20, 'Garten', 'außen', 'ger', 't'),
-  (3, 30, 'Dach und Wand', 'dach', 'ger', 't'),
+  (3, 30, 'Dach und Wand: Rinnen und Verkleidungen', 'dach', 'ger', 't'),
   (4, 40, 'Gartenarchiv', 'alt', 'ger', 'f');

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,6 +36,11 @@ public final class Run {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The text of the Tabs header's title. */
+    public static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.txt_activity_title)).getText().toString();
     }
 
     /** The activity that {@code from} started last, created and resumed as Android would. */

@@ -45,7 +45,7 @@ public final class Products extends BaseTabsActivity
         mSolutionKey = getIntent ().getIntExtra ( "EXTRA_SOLUTION_ID", -1 );
         
         Db db = Db.open ( this );
-        String x = db.getProgramNameById ( mSolutionKey );
+        String x = mSolutionKey == -1 ? null : db.getProgramNameById ( mSolutionKey );
         
         getTabs ().setActiveTab ( 2 );
         
