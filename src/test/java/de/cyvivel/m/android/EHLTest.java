@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import de.cyvivel.m.android.util.EhlDownloadTask;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EHLTest {
@@ -43,6 +45,22 @@ public class EHLTest {
         public int hashCode() {
             return key.hashCode();
         }
+    }
+
+    @Test
+    public void logActiveRoutesTheAppsLogToAndroidsLog() {
+        Log.d("EHLTest", "silent");
+        EHLConstants.logActive = true;
+        try {
+            Log.d("EHLTest", "routed");
+            Log.e("EHLTest", "failed", new IllegalStateException());
+        } finally {
+            EHLConstants.logActive = false;
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("EHLTest");
+        assertEquals(2, logs.size());
+        assertEquals("routed", logs.get(0).msg);
+        assertEquals(android.util.Log.ERROR, logs.get(1).type);
     }
 
     @Test
