@@ -41,13 +41,16 @@ public class BranchesSqliteOpenHelper extends SQLiteOpenHelper {
 	   * are lost.
 	   */
 	  public static void init(Context context) {
-		  updateDatabase(context);
+		  updateDatabase(context, DB_NAME, DB_NAME);
 	  }	
 
-	  private static void updateDatabase(Context context) {
+	  /**
+	   * Copies the asset over the database file of that name; EhlSqliteOpenHelper uses it too.
+	   */
+	  static void updateDatabase(Context context, String assetName, String dbName) {
 		  try {
-			  // The Context's database path, where the helper opens mapdata.db.
-			  String dbPath = context.getDatabasePath(DB_NAME).getPath();
+			  // The Context's database path, where the helpers open their databases.
+			  String dbPath = context.getDatabasePath(dbName).getPath();
 			  // Create the database path if none exists 
 			  File db = new File(dbPath.substring(0, dbPath.lastIndexOf("/")));
 			  if (!db.exists()) {
@@ -55,7 +58,7 @@ public class BranchesSqliteOpenHelper extends SQLiteOpenHelper {
 			  }
 			   
 			  // Get the input stream in order to read the database
-			  InputStream is =   context.getAssets().open(DB_NAME);
+			  InputStream is =   context.getAssets().open(assetName);
 			  
 			  // Get the output stream (never append)
 			  FileOutputStream fos = new FileOutputStream(dbPath);

@@ -3,13 +3,8 @@ package de.cyvivel.m.android.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 import de.cyvivel.m.android.EHL;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 /**
  * Opens the EHL database of this app version, ehl_&lt;versionCode&gt;.sqlite in the Context's
@@ -17,11 +12,7 @@ import java.io.InputStream;
  */
 public class EhlSqliteOpenHelper extends SQLiteOpenHelper {
 
-	protected final static String TAG = EhlSqliteOpenHelper.class.getSimpleName();
-
 	private static final String ASSET_NAME = "ehl.sqlite";
-
-	private static final int BUFFER_SIZE = 1024;
 
 	/**
 	 * Chosen by init; until then the default version's file.
@@ -51,23 +42,8 @@ public class EhlSqliteOpenHelper extends SQLiteOpenHelper {
 	 */
 	public static void init(Context context, int versionCode) {
 		sDbName = dbName(versionCode);
-		File db = context.getDatabasePath(sDbName);
-		if (db.exists()) {
-			return;
-		}
-		try {
-			db.getParentFile().mkdirs();
-			InputStream is = context.getAssets().open(ASSET_NAME);
-			FileOutputStream fos = new FileOutputStream(db);
-			byte[] buffer = new byte[BUFFER_SIZE];
-			int count;
-			while ((count = is.read(buffer)) > 0) {
-				fos.write(buffer, 0, count);
-			}
-			fos.close();
-			is.close();
-		} catch (Exception e) {
-			Log.e(TAG, "Exception while copying database", e);
+		if (!context.getDatabasePath(sDbName).exists()) {
+			BranchesSqliteOpenHelper.updateDatabase(context, ASSET_NAME, sDbName);
 		}
 	}
 }

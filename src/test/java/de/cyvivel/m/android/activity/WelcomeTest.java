@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.Run;
+import de.cyvivel.m.android.db.EhlSqliteOpenHelper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,6 +78,8 @@ public class WelcomeTest {
     public void yesDownloadsTheOfferedDatabaseThatSolutionsThenShows() {
         startAndWaitForOffer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Run.until(() -> prefs.getInt("DB_VERSION", 3) == 4);
+        // a restart keeps the downloaded file
+        EhlSqliteOpenHelper.init(RuntimeEnvironment.getApplication(), 3);
 
         Solutions solutions = Robolectric.buildActivity(Solutions.class).setup().get();
         ListView list = solutions.findViewById(R.id.lst_items);
