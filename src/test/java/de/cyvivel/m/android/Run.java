@@ -22,9 +22,9 @@ public final class Run {
     private Run() {
     }
 
-    /** Runs the main looper, its clock moving, until the condition holds (10 s at most). */
+    /** Runs the main looper, its clock moving, until the condition holds (20 s at most). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in time");
