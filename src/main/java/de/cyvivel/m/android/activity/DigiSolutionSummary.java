@@ -23,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -135,20 +136,21 @@ final public class DigiSolutionSummary extends BaseTabsActivity {
 
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				prefs.edit();
+				Charset utf8 = Charset.forName("UTF-8");
 
 				// Add Contact data
-				entity.addPart("name", new StringBody(prefs.getString("name", "")) );				
-				entity.addPart("address", new StringBody(prefs.getString("address", "")) );
-				entity.addPart("zipcode", new StringBody(prefs.getString("zipcode", "")) );
-				entity.addPart("city", new StringBody(prefs.getString("city", "")) );
-				entity.addPart("mobile", new StringBody(prefs.getString("mobile", "")) );				
+				entity.addPart("name", new StringBody(prefs.getString("name", ""), utf8) );				
+				entity.addPart("address", new StringBody(prefs.getString("address", ""), utf8) );
+				entity.addPart("zipcode", new StringBody(prefs.getString("zipcode", ""), utf8) );
+				entity.addPart("city", new StringBody(prefs.getString("city", ""), utf8) );
+				entity.addPart("mobile", new StringBody(prefs.getString("mobile", ""), utf8) );				
 				// The form field is "email", but the preference key is "e-mail".
-				entity.addPart("email", new StringBody(prefs.getString("e-mail", "")) );
+				entity.addPart("email", new StringBody(prefs.getString("e-mail", ""), utf8) );
 
 				// Add Essential Data
-				entity.addPart("wishes_area", new StringBody(((EditText)findViewById(R.id.edt_wishes_area)).getText().toString()) );				
-				entity.addPart("wishes_slope_wall", new StringBody(((EditText)findViewById(R.id.edt_wishes_slope_wall)).getText().toString()) );				
-				entity.addPart("wishes_misc", new StringBody(((EditText)findViewById(R.id.edt_wishes_misc)).getText().toString()) );
+				entity.addPart("wishes_area", new StringBody(((EditText)findViewById(R.id.edt_wishes_area)).getText().toString(), utf8) );				
+				entity.addPart("wishes_slope_wall", new StringBody(((EditText)findViewById(R.id.edt_wishes_slope_wall)).getText().toString(), utf8) );				
+				entity.addPart("wishes_misc", new StringBody(((EditText)findViewById(R.id.edt_wishes_misc)).getText().toString(), utf8) );
 								
 				// Set by DigiSolutionPhotos.goNextPage.
 				ArrayList<String> mPictures = getIntent().getStringArrayListExtra("EXTRA_DIGISOLUTIONS_PICTURES");

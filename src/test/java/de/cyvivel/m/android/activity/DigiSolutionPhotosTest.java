@@ -84,18 +84,17 @@ public class DigiSolutionPhotosTest {
         assertEquals(1, summary.getStringArrayListExtra("EXTRA_DIGISOLUTIONS_PICTURES").size());
     }
 
-    /** Plain ASCII: the form's StringBody parts go out in httpmime's default charset, US-ASCII. */
     private static DigiSolutionSummary summaryWithWishes() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("name", "Erika Muster").putString("address", "Hauptstrasse 1").putString("zipcode", "50667")
-                .putString("city", "Koeln").putString("mobile", "0170 1234").putString("e-mail", "erika@example.de")
+                .putString("name", "Erika Muster").putString("address", "Kölner Straße 7").putString("zipcode", "50667")
+                .putString("city", "Köln").putString("mobile", "0170 1234").putString("e-mail", "erika@example.de")
                 .commit();
         ArrayList<String> pictures = new ArrayList<>(List.of(new File(PHOTO).getAbsolutePath()));
         DigiSolutionSummary summary = Robolectric.buildActivity(DigiSolutionSummary.class, new Intent()
                 .putStringArrayListExtra("EXTRA_DIGISOLUTIONS_PICTURES", pictures)).setup().get();
         ((android.widget.EditText) summary.findViewById(R.id.edt_wishes_area)).setText("25");
-        ((android.widget.EditText) summary.findViewById(R.id.edt_wishes_slope_wall)).setText("zwei Schraegen");
-        ((android.widget.EditText) summary.findViewById(R.id.edt_wishes_misc)).setText("hell");
+        ((android.widget.EditText) summary.findViewById(R.id.edt_wishes_slope_wall)).setText("zwei Schrägen");
+        ((android.widget.EditText) summary.findViewById(R.id.edt_wishes_misc)).setText("helle Fußböden");
         return summary;
     }
 
@@ -109,9 +108,9 @@ public class DigiSolutionPhotosTest {
 
         File stored = server.lastUpload();
         assertTrue(stored != null && !stored.equals(before));
-        String[][] expected = {{"name", "Erika Muster"}, {"address", "Hauptstrasse 1"}, {"zipcode", "50667"},
-                {"city", "Koeln"}, {"mobile", "0170 1234"}, {"email", "erika@example.de"}, {"wishes_area", "25"},
-                {"wishes_slope_wall", "zwei Schraegen"}, {"wishes_misc", "hell"}};
+        String[][] expected = {{"name", "Erika Muster"}, {"address", "Kölner Straße 7"}, {"zipcode", "50667"},
+                {"city", "Köln"}, {"mobile", "0170 1234"}, {"email", "erika@example.de"}, {"wishes_area", "25"},
+                {"wishes_slope_wall", "zwei Schrägen"}, {"wishes_misc", "helle Fußböden"}};
         for (String[] field : expected) {
             assertEquals(field[0], field[1], Files.readString(new File(stored, field[0]).toPath()));
         }
