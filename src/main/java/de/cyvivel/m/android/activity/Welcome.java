@@ -19,7 +19,9 @@ import de.cyvivel.m.android.Log;
 import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.util.EhlAnimationListener;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -169,6 +171,7 @@ public final class Welcome extends Activity {
 													putInt("DB_VERSION", newDbVersion).commit();
 										} catch (final Exception ex) {
 											updateAvailable = false;
+											d.dismiss();
 											return null;
 										}
 										
@@ -204,6 +207,7 @@ public final class Welcome extends Activity {
 				@Override
 				public void onCancel(final DialogInterface dialogInterface) {
 					updateAvailable = false;
+					startAnimation();
 				}
 			});
 
@@ -295,19 +299,23 @@ public final class Welcome extends Activity {
 		conn.setConnectTimeout(15000);
 		conn.setDoInput(true);
 		conn.connect();
-		final InputStream input = conn.getInputStream();
-
-		final FileOutputStream fOut = new FileOutputStream(to);
-		int numread = 0;
-		int byteCount = 0;
-		final byte[] buffer = new byte[4096];
-		while ((numread = input.read(buffer)) != -1) {
-			fOut.write(buffer, 0, numread);
-			byteCount = byteCount + numread;
+		// Written beside the database, which it replaces only once the download is complete.
+		final File part = new File(to + ".part");
+		try (InputStream input = conn.getInputStream(); FileOutputStream fOut = new FileOutputStream(part)) {
+			int numread = 0;
+			int byteCount = 0;
+			final byte[] buffer = new byte[4096];
+			while ((numread = input.read(buffer)) != -1) {
+				fOut.write(buffer, 0, numread);
+				byteCount = byteCount + numread;
+			}
+			fOut.flush();
+		} finally {
+			conn.disconnect();
 		}
-		fOut.flush();
-		fOut.close();
-		
+		if (!part.renameTo(new File(to))) {
+			throw new IOException("Cannot replace " + to);
+		}
 	}
 
 }

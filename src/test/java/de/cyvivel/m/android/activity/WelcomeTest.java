@@ -1,10 +1,13 @@
 package de.cyvivel.m.android.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -17,7 +20,13 @@ import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.Run;
 import de.cyvivel.m.android.db.EhlSqliteOpenHelper;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.ServerStandIn;
 
@@ -50,12 +61,16 @@ public class WelcomeTest {
         OWN_VERSION.delete();
     }
 
-    private static Welcome startAndWaitForButtons() {
-        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+    private static void waitForButtons(Welcome welcome) {
         Run.until(() -> {
             Animation last = welcome.findViewById(R.id.btn_digisolution).getAnimation();
             return last != null && last.hasEnded();
         });
+    }
+
+    private static Welcome startAndWaitForButtons() {
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        waitForButtons(welcome);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         return welcome;
     }
@@ -85,6 +100,61 @@ public class WelcomeTest {
         ListView list = solutions.findViewById(R.id.lst_items);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Carport", ((Cursor) list.getAdapter().getItem(3)).getString(1));
+    }
+
+    /** Offers version 4 and breaks the database download off after its first bytes. */
+    private static ServerSocket breakingUpdateServer() throws Exception {
+        ServerSocket server = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket client = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    String path = request.readLine();
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    OutputStream out = client.getOutputStream();
+                    if (path.contains("version.txt")) {
+                        out.write("HTTP/1.0 200 OK\r\nContent-Length: 5\r\n\r\n4;abc".getBytes());
+                    } else {
+                        out.write("HTTP/1.0 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                        out.write(new byte[1000]);
+                        out.flush();
+                        Thread.sleep(300);
+                        client.setSoLinger(true, 0);
+                    }
+                } catch (Exception e) {
+                    // closed
+                }
+            }
+        }).start();
+        return server;
+    }
+
+    @Test
+    public void aBrokenOffDownloadKeepsTheDatabaseAndClosesTheProgress() throws Exception {
+        ServerStandIn.stop();
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("ehl_3.sqlite");
+        byte[] before = Files.readAllBytes(db.toPath());
+        try (ServerSocket server = breakingUpdateServer()) {
+            Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+            Run.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            waitForButtons(welcome);
+            assertFalse(progress.isShowing());
+        }
+        assertArrayEquals(before, Files.readAllBytes(db.toPath()));
+        assertEquals(3, prefs.getInt("DB_VERSION", 3));
+    }
+
+    @Test
+    public void backOnTheOfferFadesInTheButtons() {
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        Run.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        waitForButtons(welcome);
     }
 
     @Test
