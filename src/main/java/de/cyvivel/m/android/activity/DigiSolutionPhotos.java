@@ -109,7 +109,7 @@ public final class DigiSolutionPhotos extends BaseTabsActivity {
 		        // The item index follows the order of the items array: 0 is camera, 1 is gallery.
 		        // Any index other than OPTION_GALLERY goes to the camera.
 		        if (item==OPTION_GALLERY) {
-		        	startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI ),REQUEST_CODE_GALLERY_PICK);		        	
+		        	startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI ),REQUEST_CODE_GALLERY_PICK);		        	
 		        	
 		        } else {
 		        	takePhoto();
@@ -211,8 +211,10 @@ public final class DigiSolutionPhotos extends BaseTabsActivity {
 				        do {   
 				        selectedImage = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));   
 				        } while(cursor.moveToNext());   
-				        cursor.close();   
 				    }   
+				    if (cursor != null) {
+				        cursor.close();
+				    }
 			 }
 	        getContentResolver().notifyChange(selectedImage, null);   
 	       

@@ -21,6 +21,7 @@ import de.cyvivel.m.android.R;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
@@ -89,8 +90,7 @@ final public class DigiSolutionSummary extends BaseTabsActivity {
 			super.onPostExecute(result);
 			
 			findViewById(R.id.actionbar_progress).setVisibility(View.INVISIBLE);
-			// True means the request and the reading of the response finished without an
-			// exception.
+			// True means the server answered 200 and its response was read without an exception.
 			if ( result )
 			{			
 		        Animation a = AnimationUtils.loadAnimation(DigiSolutionSummary.this, R.anim.fadeout_fill_after);
@@ -187,6 +187,9 @@ final public class DigiSolutionSummary extends BaseTabsActivity {
 	    	    }
 
 	    	    r.close();
+	    	    if (response.getStatusLine().getStatusCode() != 200) {
+	    	    	return false;
+	    	    }
 			}
 			catch (Exception e) {    			
 				Log.e(TAG, "Error on getting response from Server, ", e );
@@ -198,31 +201,30 @@ final public class DigiSolutionSummary extends BaseTabsActivity {
 	
 	  /**
 	   * Plain paths come back unchanged. Content strings are decoded and written as JPEG at
-	   * quality 100 into a new media row, and that row's file path is returned. The row is
-	   * inserted before the branch, and its path is returned even if writing failed.
+	   * quality 100 into a new media row, and that row's file path is returned. A failure to
+	   * decode or write the picture is thrown, so the send fails.
 	   */
-	  private String storePhoto(String imgPath) {
+	  private String storePhoto(String imgPath) throws Exception {
 	        Log.d(TAG, "storePhoto...: " + imgPath);
+	        if ( !imgPath.startsWith("content:") )
+	        {
+	        	return imgPath;
+	        }
 	        ContentValues v = new ContentValues();
 	        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
 	        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v); 
-	        try {
-	            OutputStream outstream = getContentResolver().openOutputStream(uri);
-	            
-	            if ( !imgPath.startsWith("content:") )
-	            {
-	            	return imgPath;
-	            }
-	            
+	        try (OutputStream outstream = getContentResolver().openOutputStream(uri)) {
 	            Bitmap bmp = MediaStore.Images.Media.getBitmap( getContentResolver(), Uri.parse(imgPath));
 	            //100 means no compression, the lower you go, the stronger the compression
-	            bmp.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-	            outstream.close();
+	            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, outstream)) {
+	                throw new IOException("Cannot write " + uri);
+	            }
 
 	            bmp.recycle();
 	        } catch (Exception e) {
 	            Log.e(getClass().getSimpleName(), "Cannot add photo. " + imgPath, e);
+	            throw e;
 	        }
 	    	
 	        imgPath = getRealPathFromURI(uri);

@@ -34,7 +34,7 @@ final public class DigiSolutionTos extends Dialog {
 		this.setTitle( R.string.digisolution_tos_title );
 
 		TextView title = (TextView) this.findViewById(android.R.id.title);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getDimension(R.dimen.textSizeDefault));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textSizeDefault));
 		
 		findViewById(R.id.btn_accept).setOnClickListener( new View.OnClickListener() {
 			public void onClick(View v) {

@@ -66,47 +66,51 @@ public final class Inspirations extends BaseTabsActivity
     
     public void goShare ( View v )
     {
+        // The endless pager's position, reduced to the picture it shows.
+        int position = mGallery.getCurrentItem () % infiniteAdapter.getRealCount ();
         String dirVal =
                 "inspirationen/" + oneInspiration.getTitle () + "/"
-                        + galleryAdapter.getItem ( mGallery.getCurrentItem () ).getName ();
+                        + galleryAdapter.getItem ( position ).getName ();
         
         Log.d ( TAG, "Language: " + Locale.getDefault ().getDisplayLanguage () );
         
         Intent shareIntent = new Intent ( Intent.ACTION_SEND );
         shareIntent.setType ( "image/jpg" );
         shareIntent.putExtra ( android.content.Intent.EXTRA_SUBJECT,
-            galleryAdapter.getItem ( mGallery.getCurrentItem () ).getText () );
+            galleryAdapter.getItem ( position ).getText () );
         shareIntent.putExtra ( android.content.Intent.EXTRA_TEXT,
-            galleryAdapter.getItem ( mGallery.getCurrentItem () ).getText () );
+            galleryAdapter.getItem ( position ).getText () );
         
-        copyAsset ( dirVal );
-        
-        shareIntent.putExtra ( Intent.EXTRA_STREAM,
-            Uri.parse ( "file://" + Environment.getExternalStorageDirectory ().getAbsolutePath () + "/VENDOR_"
-                    + dirVal.replace ( "/", "_" ) ) );
+        // Without its copy the picture is left out and the text is shared alone.
+        if ( copyAsset ( dirVal ) )
+        {
+            shareIntent.putExtra ( Intent.EXTRA_STREAM,
+                Uri.parse ( "file://" + Environment.getExternalStorageDirectory ().getAbsolutePath () + "/VENDOR_"
+                        + dirVal.replace ( "/", "_" ) ) );
+        }
         startActivity ( shareIntent );
     }
     
-    private void copyAsset ( String filename )
+    /**
+     * Copies the picture to external storage; false when that fails.
+     */
+    private boolean copyAsset ( String filename )
     {
         AssetManager assetManager = getAssets ();
         
-        InputStream in = null;
-        OutputStream out = null;
-        try
-        {
-            in = assetManager.open ( filename );
-            out =
+        try ( InputStream in = assetManager.open ( filename );
+              OutputStream out =
                     new FileOutputStream ( Environment.getExternalStorageDirectory () + "/VENDOR_"
-                            + filename.replace ( "/", "_" ) );
+                            + filename.replace ( "/", "_" ) ) )
+        {
             copyFile ( in, out );
-            in.close ();
             out.flush ();
-            out.close ();
+            return true;
         }
         catch ( Exception e )
         {
-            Log.e ( "tag", e.getMessage () );
+            Log.e ( TAG, "Cannot copy " + filename, e );
+            return false;
         }
     }
     

@@ -59,13 +59,15 @@ public class DigiSolutionPhotosTest {
         ActivityController<DigiSolutionPhotos> controller = Robolectric.buildActivity(DigiSolutionPhotos.class).setup();
         DigiSolutionPhotos photos = controller.get();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, addPhoto(photos, 0, null).getAction());
-        Intent picked = new Intent().setData(Uri.parse("content://media/internal/images/media/5"));
-        assertEquals(Intent.ACTION_PICK, addPhoto(photos, 1, picked).getAction());
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/5"));
+        Intent pick = addPhoto(photos, 1, picked);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 
         GridView grid = photos.findViewById(R.id.grd_images);
         assertEquals(2, grid.getAdapter().getCount());
         assertTrue(((String) grid.getAdapter().getItem(0)).endsWith(".jpg"));
-        assertTrue(((String) grid.getAdapter().getItem(1)).startsWith("content://media/internal/images/media/5"));
+        assertTrue(((String) grid.getAdapter().getItem(1)).startsWith("content://media/external/images/media/5"));
         ImageView preview = (ImageView) grid.getAdapter().getView(0, null, grid);
         assertTrue(((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() < 480);
 
@@ -118,14 +120,29 @@ public class DigiSolutionPhotosTest {
         assertEquals(View.GONE, summary.findViewById(R.id.txt_error).getVisibility());
     }
 
-    @Test
-    public void withTheServerDownTheErrorShowsAndSendCanBeRetried() {
-        ServerStandIn.stop();
-        DigiSolutionSummary summary = summaryWithWishes();
+    private static void sendFails(DigiSolutionSummary summary) {
         Button send = summary.findViewById(R.id.btn_send);
         send.performClick();
         Run.until(() -> summary.findViewById(R.id.txt_error).getVisibility() == View.VISIBLE);
         assertTrue(send.isEnabled());
         assertEquals(View.GONE, summary.findViewById(R.id.txt_confirmation).getVisibility());
+    }
+
+    @Test
+    public void withAServerErrorOrTheServerDownTheErrorShowsAndSendCanBeRetried() throws Exception {
+        File last = ServerStandIn.start().lastUpload();
+        // a file where the next upload's folder goes: the server cannot store it and answers 500
+        File next = new File("target/uploads", Integer.toString(last == null ? 1 : Integer.parseInt(last.getName()) + 1));
+        for (File old : next.isDirectory() ? next.listFiles() : new File[0]) {
+            old.delete();
+        }
+        next.delete();
+        next.createNewFile();
+        DigiSolutionSummary summary = summaryWithWishes();
+        sendFails(summary);
+        next.delete();
+
+        ServerStandIn.stop();
+        sendFails(summary);
     }
 }

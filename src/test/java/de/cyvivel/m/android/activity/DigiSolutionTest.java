@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +46,7 @@ public class DigiSolutionTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void validInputIsSavedAndTheTermsLeadToThePhotos() {
         ActivityController<DigiSolution> controller = Robolectric.buildActivity(DigiSolution.class).setup();
         DigiSolution form = controller.get();
@@ -70,6 +72,8 @@ public class DigiSolutionTest {
         assertEquals("50667", prefs.getString("zipcode", null));
 
         Dialog terms = ShadowDialog.getLatestDialog();
+        assertEquals(form.getResources().getDimension(R.dimen.textSizeDefault),
+                ((TextView) terms.findViewById(android.R.id.title)).getTextSize(), 0.01);
         terms.findViewById(R.id.btn_decline).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(terms.isShowing());
@@ -98,6 +102,8 @@ public class DigiSolutionTest {
         assertFalse(valid(zip, "123456"));
         Cell mail = cell(form, "e-mail");
         assertTrue(valid(mail, "erika.muster@mail.example.de"));
+        assertTrue(valid(mail, "anna-lena@example.de"));
+        assertTrue(valid(mail, "a@example.de"));
         assertFalse(valid(mail, "erika@example"));
         assertFalse(valid(mail, "erika@example.museum"));
         assertFalse(valid(mail, "@example.de"));

@@ -2,6 +2,7 @@ package de.cyvivel.m.android.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,8 @@ public class InspirationsTest {
     public void shareCopiesThePictureAndSendsIt() throws Exception {
         Inspirations inspirations = Robolectric.buildActivity(Inspirations.class,
                 new Intent().putExtra(Inspirations.INTENT_INSPIRATION_POSITION, 1)).setup().get();
-        ((ViewPager) inspirations.findViewById(R.id.gallery)).setCurrentItem(1);
+        // a round past the second of the two pictures
+        ((ViewPager) inspirations.findViewById(R.id.gallery)).setCurrentItem(3);
         inspirations.findViewById(R.id.btn_share).performClick();
 
         File copy = new File(Environment.getExternalStorageDirectory(), "VENDOR_inspirationen_Terrasse_terrasse-2.jpg");
@@ -77,6 +79,14 @@ public class InspirationsTest {
         assertEquals("image/jpg", share.getType());
         assertEquals("Sichtschutz aus Holz", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Uri.parse("file://" + copy.getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // storage that cannot take the copy: the text goes alone
+        copy.delete();
+        copy.mkdir();
+        inspirations.findViewById(R.id.btn_share).performClick();
+        share = shadowOf(inspirations).getNextStartedActivity();
+        assertEquals("Sichtschutz aus Holz", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

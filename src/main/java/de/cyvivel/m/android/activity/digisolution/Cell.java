@@ -108,6 +108,7 @@ public class Cell extends TableRow {
 		// If the input type attribute is missing, it defaults to TEXT's id, 1.
 		mInputType = InputType.typeOf(a.getInt(2,
 				InputType.TEXT.getId()));
+		a.recycle();
 	}
 
 	/**
@@ -223,7 +224,7 @@ public class Cell extends TableRow {
 	}
 
 	public boolean isValidEmailAddress(String email) {
-		String ePattern = "^[\\w\\-]([\\.\\w])+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String ePattern = "^[\\w\\-]([\\.\\w\\-])*@([\\w\\-]+\\.)+[A-Z]{2,4}$";
 		Pattern p = Pattern.compile(ePattern, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(email);
 		return m.matches();
