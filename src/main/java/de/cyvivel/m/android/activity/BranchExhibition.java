@@ -45,6 +45,7 @@ public final class BranchExhibition extends BaseTabsActivity {
 		
 		Db ehlDb = Db.open(this);
 		List<EhlImage> pictures = ehlDb.getAllEhlLocationImages(mBranch.getBildGruppeId());
+		ehlDb.close();
 		db.close();
 		setContentView(R.layout.act_branch_exhibition);
 		

@@ -53,6 +53,12 @@ public final class Branches extends BaseTabsActivity
 	protected boolean mMoveMapOnLocationFind = false;
 	protected LatLng mUserPosition;
 	protected GpsStatus.Listener mGpsStatusListener;
+	/**
+	 * Set once locateUserPosition has requested location updates, which onResume requests again
+	 * after onPause removed them.
+	 */
+	protected boolean mLocationUpdatesRequested = false;
+	private boolean mListenersRemoved = false;
 	private Branch mBranch;
 	private Marker ownPosition;
 
@@ -112,6 +118,17 @@ public final class Branches extends BaseTabsActivity
 
 		// Tab 3 is the one BranchExhibition also activates.
 		getTabs().setActiveTab(3, true);
+
+		// Registers again what onPause removed.
+		if (mListenersRemoved && mGpsStatusListener != null) {
+			mLocationManager.addGpsStatusListener(mGpsStatusListener);
+		}
+		if (mListenersRemoved && mLocationUpdatesRequested) {
+			mLocationManager.requestLocationUpdates(
+					LocationManager.GPS_PROVIDER, 0, 1, mLocationListener);
+			mLocationManager.requestLocationUpdates(
+					LocationManager.NETWORK_PROVIDER, 0, 1, mLocationListener);
+		}
 	}
 
 	/**
@@ -135,6 +152,7 @@ public final class Branches extends BaseTabsActivity
 		if (mGpsStatusListener != null) {
 			mLocationManager.removeGpsStatusListener(mGpsStatusListener);
 		}
+		mListenersRemoved = true;
 
 	}
 
@@ -208,6 +226,7 @@ public final class Branches extends BaseTabsActivity
 					LocationManager.GPS_PROVIDER, 0, 1, mLocationListener);
 			mLocationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 0, 1, mLocationListener);
+			mLocationUpdatesRequested = true;
 		}
 	}
 	

@@ -111,6 +111,7 @@ public final class Hints extends BaseTabsActivity
             activeDownloadTasks++;
 
             findViewById ( R.id.actionbar_progress ).setVisibility ( View.VISIBLE );
+            findViewById ( mErrorField ).setVisibility ( View.GONE );
         }
 
         @Override protected List <Hint> doInBackground ( Void... params )
@@ -119,8 +120,6 @@ public final class Hints extends BaseTabsActivity
 
             try
             {
-                findViewById ( mErrorField ).setVisibility ( View.GONE );
-
                 hints =
                     ( mPosition == HintListInsertPosition.BEGINNING ? new XmlPullFeedParser ( mFeedUrl )
                             .parse () : new XmlPullFeedParser ( mFeedUrl ).parse () );
@@ -154,9 +153,18 @@ public final class Hints extends BaseTabsActivity
             // result is null when the download failed
             if ( result != null )
             {
+                // BEGINNING puts the hints, in their order, before those already listed.
+                int index = 0;
                 for ( Hint hint : result )
                 {
-                    adapter.add ( hint );
+                    if ( mPosition == HintListInsertPosition.BEGINNING )
+                    {
+                        adapter.insert ( hint, index++ );
+                    }
+                    else
+                    {
+                        adapter.add ( hint );
+                    }
                 }
             }
             adapter.notifyDataSetChanged ();

@@ -82,8 +82,13 @@ public final class Products extends BaseTabsActivity
         super.onPause ();
         
         dismissProgressDialog ();
-        
-        mDb.close ();
+    }
+    
+    @Override protected void onDestroy ()
+    {
+        super.onDestroy ();
+        // The list reads its cursor as long as the screen lives.
+        mDb.closeCursorAndDb ( mAdapter.getCursor () );
     }
     
     public void goQrCode ( View v )

@@ -71,7 +71,7 @@ public final class Solutions extends BaseTabsActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDb.close();
+		mDb.closeCursorAndDb(mAdapter.getCursor());
 	}
 
 	public void goQrCode(final View sender) {

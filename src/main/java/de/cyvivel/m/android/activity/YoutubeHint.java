@@ -29,7 +29,7 @@ public final class YoutubeHint extends BaseTabsActivity {
         mVideoView = (VideoView) findViewById(R.id.vid_hint);
 
 		mVideoView.setVisibility(View.VISIBLE);
-		mVideoView.setDrawingCacheBackgroundColor(android.R.color.white);
+		mVideoView.setDrawingCacheBackgroundColor(getResources().getColor(android.R.color.white));
 		mVideoView.setDrawingCacheEnabled(false);
 		findViewById(R.id.actionbar_progress).setVisibility(View.VISIBLE);
 		mVideoView.setVideoURI(Uri.parse(mHintUrl));

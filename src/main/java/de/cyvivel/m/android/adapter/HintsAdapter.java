@@ -16,7 +16,8 @@ import de.cyvivel.m.android.activity.hints.HintsThumbnailDownloadAsyncTask;
 import de.cyvivel.m.android.cache.EhlFileCache;
 import de.cyvivel.m.android.model.Hint;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -83,15 +84,15 @@ public class HintsAdapter extends ArrayAdapter<Hint> {
 		// The description is always hidden in this list.
 		holder.txtDescription.setVisibility(View.GONE);
 		if (EhlFileCache.isCached(getContext(), item.getPicture())) {
-			try {
+			try (InputStream cached = EhlFileCache.getCache(getContext(), item.getPicture())) {
 				// "src" is only the source name passed to createFromStream.
-				holder.imgView.setImageDrawable(Drawable.createFromStream(
-						EhlFileCache.getCache(getContext(), item.getPicture()),
-						"src"));
-			} catch (FileNotFoundException e) {
+				holder.imgView.setImageDrawable(Drawable.createFromStream(cached, "src"));
+			} catch (IOException e) {
 				Log.e(TAG, "Cannot open file: " + item.getPicture(), e);
 			}
 		} else {
+			// a recycled row shows no earlier thumbnail until this one arrives
+			holder.imgView.setImageDrawable(null);
 			// The application context must be EHL. The parent is passed so the task can search the
 			// visible rows once the bitmap arrives.
 			HintsThumbnailDownloadAsyncTask task = new HintsThumbnailDownloadAsyncTask(

@@ -39,14 +39,18 @@ public class EhlFileCache {
 			InputStream inputStream) throws IOException {
 		File cacheFile = new File(getCacheFile(context, url));
 		cacheFile.createNewFile();
-		OutputStream out = new FileOutputStream(cacheFile);
-		byte[] buf = new byte[1024];
-		int len;
-		// A zero-length read ends the copy, the same as end of stream (-1).
-		while ((len = inputStream.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try (OutputStream out = new FileOutputStream(cacheFile)) {
+			byte[] buf = new byte[1024];
+			int len;
+			// A zero-length read ends the copy, the same as end of stream (-1).
+			while ((len = inputStream.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} catch (IOException e) {
+			// a partial file would count as cached
+			cacheFile.delete();
+			throw e;
 		}
-		out.close();
 		// The caller still owns the source stream. What it gets back reads the written file.
 		return new FileInputStream(cacheFile);
 	}

@@ -369,6 +369,7 @@ public class Db {
 		Cursor cursor = mDb.query("ehl_programm", cols, "programm_id = " + id, null, null, null, null);
 		cursor.moveToFirst();
 		String name = cursor.getString(cursor.getColumnIndex("name_1"));
+		cursor.close();
 		return name;
 	}
 

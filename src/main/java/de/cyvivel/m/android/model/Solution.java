@@ -123,7 +123,7 @@ public class Solution
 	{
 
 		Solution test = new Solution(cursor.getInt(Columns.ID.mIndex), cursor.getInt(Columns.SKEY.mIndex), cursor.getString(Columns.NAME.mIndex), cursor
-				.getString(Columns.KEYWORDS.mIndex), cursor.getString(Columns.LANG.mIndex), "f".equals(cursor.getString(Columns.ONLINE.mIndex)));
+				.getString(Columns.KEYWORDS.mIndex), cursor.getString(Columns.LANG.mIndex), "t".equals(cursor.getString(Columns.ONLINE.mIndex)));
 		return test;
 	}
 }

@@ -76,7 +76,7 @@ public class SuggestionProvider extends SearchRecentSuggestionsProvider {
                     Log.d(TAG, "add two matrix cursor together...." + value);
                     // This is a substring match anywhere in the name, not a prefix match.
                     if (value.toLowerCase().indexOf(like) >= 0) {
-                        int id = cursor.getInt(cursor.getColumnIndex("name"));
+                        int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
                         matrix.addRow(new Object[]{value, value, value, id});
                     }
                 } while (cursor.moveToNext());

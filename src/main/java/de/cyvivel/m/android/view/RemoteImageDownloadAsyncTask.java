@@ -17,6 +17,8 @@ import de.cyvivel.m.android.cache.EhlFileCache;
 import de.cyvivel.m.android.util.EhlDownloadTask;
 import de.cyvivel.m.android.util.HttpHelper;
 
+import java.io.InputStream;
+
 /**
  * Asynchronous download of a single image in the background.
  * <p/>
@@ -52,10 +54,14 @@ public class RemoteImageDownloadAsyncTask implements EhlDownloadTask {
             // When the image is not cached, it is downloaded, written to the cache, and decoded
             // from the stream cacheDownload returns.
             if (EhlFileCache.isCached(mContext, mUrl)) {
-                bitmap = BitmapFactory.decodeStream(EhlFileCache.getCache(mContext, mUrl));
+                try (InputStream cached = EhlFileCache.getCache(mContext, mUrl)) {
+                    bitmap = BitmapFactory.decodeStream(cached);
+                }
             } else {
-                bitmap = BitmapFactory.decodeStream(
-                        EhlFileCache.cacheDownload(mContext, mUrl, HttpHelper.download(mUrl)));
+                try (InputStream download = HttpHelper.download(mUrl);
+                        InputStream cached = EhlFileCache.cacheDownload(mContext, mUrl, download)) {
+                    bitmap = BitmapFactory.decodeStream(cached);
+                }
             }
         } catch (Exception e) {
             // Any failure, including undecodable data, ends in the failure branch below.
@@ -106,6 +112,9 @@ public class RemoteImageDownloadAsyncTask implements EhlDownloadTask {
                                 image.setImageResource(R.drawable.ehl_failure);
 
                                 view.findViewById(R.id.image).setVisibility(View.VISIBLE);
+                                if (onDownloadFailedListener != null) {
+                                    onDownloadFailedListener.onDownloadFailed(view, mUrl);
+                                }
                             }
                         }
                     }

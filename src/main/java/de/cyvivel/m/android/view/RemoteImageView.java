@@ -15,7 +15,8 @@ import de.cyvivel.m.android.EHL;
 import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.cache.EhlFileCache;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Displays a remote image or icon but caches them local first.
@@ -90,10 +91,9 @@ public class RemoteImageView extends FrameLayout {
             Log.d(TAG, "Cached: " + url);
 
             mProgressBar.setVisibility(View.GONE);
-            try {
-                mImage.setImageDrawable(Drawable.createFromStream(EhlFileCache.getCache(
-                        getContext(), url), "src"));
-            } catch (FileNotFoundException e) {
+            try (InputStream cached = EhlFileCache.getCache(getContext(), url)) {
+                mImage.setImageDrawable(Drawable.createFromStream(cached, "src"));
+            } catch (IOException e) {
                 // A cache file that cannot be opened is only logged, and the image view is still
                 // made visible.
                 Log.e(TAG, "File not found: " + e);

@@ -90,6 +90,9 @@ public class BranchesTest {
         controller.pause();
         assertTrue(locations().getLocationUpdateListeners().isEmpty());
         assertTrue(locations().getGpsStatusListeners().isEmpty());
+        controller.resume();
+        assertEquals(1, locations().getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, locations().getGpsStatusListeners().size());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ServerStandIn;
 
@@ -53,6 +55,10 @@ public class CatalogueTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Pflaster Antik", rowText(list, 0));
         assertEquals("Sichtschutz Lamello", rowText(list, 1));
+        // back from a product page the list can still read its database
+        ActivityController<Products> back = Robolectric.buildActivity(Products.class, products.getIntent()).setup();
+        back.pause().resume();
+        assertTrue(((CursorAdapter) ((ListView) back.get().findViewById(R.id.lst_items)).getAdapter()).getCursor().requery());
 
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
         Product product = Run.next(products, Product.class);

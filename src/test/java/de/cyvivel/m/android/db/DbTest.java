@@ -1,10 +1,12 @@
 package de.cyvivel.m.android.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
 import de.cyvivel.m.android.model.EhlImage;
+import de.cyvivel.m.android.model.Solution;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,10 @@ public class DbTest {
         assertEquals(List.of("pflaster-1.jpg", "pflaster-2.jpg"), files(db.getAllEhlProductImages(504)));
         assertEquals(List.of("standort-koeln-1.jpg", "standort-koeln-2.jpg"), files(db.getAllEhlLocationImages(901)));
         assertEquals(List.of(), files(db.getAllEhlProductImages(901)));
+        try (Cursor online = db.getSolutionsCursor()) {
+            online.moveToFirst();
+            assertTrue(Solution.map(online, db).getOnline());
+        }
         db.close();
     }
 }

@@ -14,6 +14,8 @@ import de.cyvivel.m.android.util.EhlDownloadTask;
 import de.cyvivel.m.android.util.HttpHelper;
 import de.cyvivel.m.android.view.RemoteImageView;
 
+import java.io.InputStream;
+
 /**
  * Loads one thumbnail from the file cache or the network. It then posts to the handler, which sets
  * the bitmap on every child of the parent whose holder URL matches.
@@ -42,11 +44,15 @@ public class HintsThumbnailDownloadAsyncTask implements EhlDownloadTask {
 			// On a cache miss, the download is stored through cacheDownload and the stream it
 			// returns is decoded.
 			if (EhlFileCache.isCached(mContext, mUrl)) {
-				tmp = BitmapFactory.decodeStream(EhlFileCache.getCache(mContext, mUrl));
+				try (InputStream cached = EhlFileCache.getCache(mContext, mUrl)) {
+					tmp = BitmapFactory.decodeStream(cached);
+				}
 			} else {
 				// download and decode it
-				tmp = BitmapFactory.decodeStream(EhlFileCache.cacheDownload(
-						mContext, mUrl, HttpHelper.download(mUrl)));
+				try (InputStream download = HttpHelper.download(mUrl);
+						InputStream cached = EhlFileCache.cacheDownload(mContext, mUrl, download)) {
+					tmp = BitmapFactory.decodeStream(cached);
+				}
 			}
 			final Bitmap bitmap = tmp;
 

@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import de.cyvivel.m.android.model.Hint;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,12 +28,12 @@ public class XmlPullFeedParser extends BaseFeedParser {
         // is added.
         List<Hint> messages = null;
         XmlPullParser parser = Xml.newPullParser();
-        try {
+        try (InputStream in = this.getInputStream()) {
             // With namespaces on, getName() returns the local name, e.g. "thumbnail" for
             // "media:thumbnail".
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             // auto-detect the encoding from the stream
-            parser.setInput(this.getInputStream(), null);
+            parser.setInput(in, null);
 
             int eventType = parser.getEventType();
             Hint currentMessage = null;
