@@ -137,6 +137,7 @@ public class DigiSolutionPhotosTest {
             old.delete();
         }
         next.delete();
+        next.getParentFile().mkdirs();
         next.createNewFile();
         DigiSolutionSummary summary = summaryWithWishes();
         sendFails(summary);
