@@ -120,14 +120,16 @@ public final class Branches extends BaseTabsActivity
 		getTabs().setActiveTab(3, true);
 
 		// Registers again what onPause removed.
-		if (mListenersRemoved && mGpsStatusListener != null) {
-			mLocationManager.addGpsStatusListener(mGpsStatusListener);
-		}
-		if (mListenersRemoved && mLocationUpdatesRequested) {
-			mLocationManager.requestLocationUpdates(
-					LocationManager.GPS_PROVIDER, 0, 1, mLocationListener);
-			mLocationManager.requestLocationUpdates(
-					LocationManager.NETWORK_PROVIDER, 0, 1, mLocationListener);
+		if (mListenersRemoved) {
+			if (mGpsStatusListener != null) {
+				mLocationManager.addGpsStatusListener(mGpsStatusListener);
+			}
+			if (mLocationUpdatesRequested) {
+				mLocationManager.requestLocationUpdates(
+						LocationManager.GPS_PROVIDER, 0, 1, mLocationListener);
+				mLocationManager.requestLocationUpdates(
+						LocationManager.NETWORK_PROVIDER, 0, 1, mLocationListener);
+			}
 		}
 	}
 
