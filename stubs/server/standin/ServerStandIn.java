@@ -3,9 +3,9 @@
  * the YouTube feed, none of which can be had here. JDK only. GET serves the file
  * <www>/<host>/<path> (query ignored, 404 when absent); POST to /digisolution_mobile.php stores
  * the fields and files of its multipart request in a new folder under <uploads> and answers what
- * it stored, or 500 when it cannot store them; start() also serves target/www/<host>/<path> before stubs/www, for a test's own
- * files. HTTP on 127.0.0.1:80, HTTPS on 127.0.0.1:443 with the self-signed certificate for
- * upload.example in stubs/upload.example.p12. stubs/hosts points the host names here.
+ * it stored, or 500 when it cannot store them; start() also serves target/www/<host>/<path>
+ * before stubs/www, for a test's own files. HTTP on 127.0.0.1:80, HTTPS on 127.0.0.1:443 with
+ * the self-signed certificate for upload.example in stubs/upload.example.p12. stubs/hosts points the host names here.
  *
  * Alone: java stubs/server/standin/ServerStandIn.java [www] [uploads]
  */
