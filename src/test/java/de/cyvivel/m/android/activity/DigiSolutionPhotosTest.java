@@ -87,11 +87,15 @@ public class DigiSolutionPhotosTest {
     }
 
     private static DigiSolutionSummary summaryWithWishes() {
+        return summaryWithWishes(new File(PHOTO).getAbsolutePath());
+    }
+
+    private static DigiSolutionSummary summaryWithWishes(String picture) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("name", "Erika Muster").putString("address", "Kölner Straße 7").putString("zipcode", "50667")
                 .putString("city", "Köln").putString("mobile", "0170 1234").putString("e-mail", "erika@example.de")
                 .commit();
-        ArrayList<String> pictures = new ArrayList<>(List.of(new File(PHOTO).getAbsolutePath()));
+        ArrayList<String> pictures = new ArrayList<>(List.of(picture));
         DigiSolutionSummary summary = Robolectric.buildActivity(DigiSolutionSummary.class, new Intent()
                 .putStringArrayListExtra("EXTRA_DIGISOLUTIONS_PICTURES", pictures)).setup().get();
         ((android.widget.EditText) summary.findViewById(R.id.edt_wishes_area)).setText("25");
@@ -118,6 +122,19 @@ public class DigiSolutionPhotosTest {
         }
         assertEquals(new File(PHOTO).length(), new File(stored, "file_0").length());
         assertEquals(View.GONE, summary.findViewById(R.id.txt_error).getVisibility());
+    }
+
+    @Test
+    public void aGalleryPhotoIsStoredAsJpegAndSent() throws Exception {
+        ServerStandIn server = ServerStandIn.start();
+        File before = server.lastUpload();
+        DigiSolutionSummary summary = summaryWithWishes("content://media/external/images/media/42");
+        summary.findViewById(R.id.btn_send).performClick();
+        Run.until(() -> summary.findViewById(R.id.txt_confirmation).getVisibility() == View.VISIBLE);
+
+        File stored = server.lastUpload();
+        assertTrue(stored != null && !stored.equals(before));
+        assertTrue(new File(stored, "file_0").length() > 0);
     }
 
     private static void sendFails(DigiSolutionSummary summary) {
