@@ -9,6 +9,7 @@ import android.util.Log;
 
 import de.cyvivel.m.android.EHL;
 import de.cyvivel.m.android.db.Db;
+import de.cyvivel.m.android.search.ProductsSuggestionProvider;
 
 /**
  * Base class for all activities. This class takes care of general needs.
@@ -39,7 +40,7 @@ public abstract class BaseActivity extends FragmentActivity {
             getIntent().getStringExtra(SearchManager.QUERY);
             
             new SearchRecentSuggestions(this,
-                    "de.cyvivel.m.android.search.ProductsSuggestionProvider", 1);
+                    ProductsSuggestionProvider.AUTHORITY, ProductsSuggestionProvider.DATABASE_MODE_QUERIES);
 	    }
 	    
 	}
@@ -54,7 +55,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			String query = getIntent().getStringExtra(SearchManager.QUERY);
 			
 	        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-	                "de.cyvivel.m.android.search.ProductsSuggestionProvider", 1);
+	                ProductsSuggestionProvider.AUTHORITY, ProductsSuggestionProvider.DATABASE_MODE_QUERIES);
 	        suggestions.saveRecentQuery(query, null);			
 			
 			if(query == null) {

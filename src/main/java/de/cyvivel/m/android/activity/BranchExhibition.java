@@ -14,6 +14,7 @@ import de.cyvivel.m.android.model.Branch;
 import de.cyvivel.m.android.model.EhlImage;
 import de.cyvivel.m.android.view.ImageGallery;
 import de.cyvivel.m.android.view.PageControlView;
+import de.cyvivel.m.android.view.Tabs;
 
 import java.util.List;
 
@@ -55,8 +56,7 @@ public final class BranchExhibition extends BaseTabsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Tab 3 is also the one Branches activates.
-		getTabs().setActiveTab(3);
+		getTabs().setActiveTab(Tabs.TAB_BRANCHES);
 		getTabs().setHeaderTitle(mBranch.getTitle());
 	}
 

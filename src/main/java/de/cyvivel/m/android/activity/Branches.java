@@ -26,6 +26,7 @@ import de.cyvivel.m.android.Log;
 import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.db.DbBranches;
 import de.cyvivel.m.android.model.Branch;
+import de.cyvivel.m.android.view.Tabs;
 
 import java.util.Iterator;
 import java.util.List;
@@ -116,8 +117,7 @@ public final class Branches extends BaseTabsActivity
 	protected void onResume() {
 		super.onResume();
 
-		// Tab 3 is the one BranchExhibition also activates.
-		getTabs().setActiveTab(3, true);
+		getTabs().setActiveTab(Tabs.TAB_BRANCHES, true);
 
 		// Registers again what onPause removed.
 		if (mListenersRemoved) {
@@ -177,7 +177,7 @@ public final class Branches extends BaseTabsActivity
 	 */
 	public void goContactPersons(View view) {
 		startActivity(StaticWebPage
-				.getOpenIntent(this, String.format(CONTACT_PERSONS_URL, mBranch.getBrid()), mBranch.getTitle(), 3));
+				.getOpenIntent(this, String.format(CONTACT_PERSONS_URL, mBranch.getBrid()), mBranch.getTitle(), Tabs.TAB_BRANCHES));
 	}
 
 	public void goRoute(View view) {

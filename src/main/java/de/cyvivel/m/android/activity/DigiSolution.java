@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.activity.digisolution.Cell;
+import de.cyvivel.m.android.view.Tabs;
 
 import java.util.Map;
 
@@ -32,8 +33,7 @@ public final class DigiSolution extends BaseTabsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Tab 5 is the DigiSolution tab.
-		getTabs().setActiveTab(5, true);
+		getTabs().setActiveTab(Tabs.TAB_DIGISOLUTION, true);
 		// Reloaded on every resume, so fields show the last saved values when returning from the
 		// dialog.
 		loadData();

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import de.cyvivel.m.android.EHL;
 import de.cyvivel.m.android.R;
+import de.cyvivel.m.android.view.Tabs;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -95,7 +96,7 @@ public final class DigiSolutionPhotos extends BaseTabsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getTabs().setActiveTab(5, true);
+		getTabs().setActiveTab(Tabs.TAB_DIGISOLUTION, true);
 	}
 
 	public void addPhoto(View v) 
@@ -168,7 +169,7 @@ public final class DigiSolutionPhotos extends BaseTabsActivity {
 	public void goNextPage(View v) {
 		Intent intent = new Intent(this, DigiSolutionSummary.class);
 		
-		intent.putStringArrayListExtra("EXTRA_DIGISOLUTIONS_PICTURES", mPictures);
+		intent.putStringArrayListExtra(EHL.EXTRA_DIGISOLUTIONS_PICTURES, mPictures);
 		startActivity(intent);
 	}
 	

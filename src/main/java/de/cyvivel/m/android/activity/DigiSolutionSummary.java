@@ -17,7 +17,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 
+import de.cyvivel.m.android.EHL;
 import de.cyvivel.m.android.R;
+import de.cyvivel.m.android.view.Tabs;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -58,7 +60,7 @@ final public class DigiSolutionSummary extends BaseTabsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getTabs().setActiveTab(5, true);
+		getTabs().setActiveTab(Tabs.TAB_DIGISOLUTION, true);
 	}
 
 	
@@ -153,7 +155,7 @@ final public class DigiSolutionSummary extends BaseTabsActivity {
 				entity.addPart("wishes_misc", new StringBody(((EditText)findViewById(R.id.edt_wishes_misc)).getText().toString(), utf8) );
 								
 				// Set by DigiSolutionPhotos.goNextPage.
-				ArrayList<String> mPictures = getIntent().getStringArrayListExtra("EXTRA_DIGISOLUTIONS_PICTURES");
+				ArrayList<String> mPictures = getIntent().getStringArrayListExtra(EHL.EXTRA_DIGISOLUTIONS_PICTURES);
 				int f = 0;
 				// Add Pictures Parts
 				for (String pic : mPictures) {

@@ -14,6 +14,7 @@ import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.adapter.HintsAdapter;
 import de.cyvivel.m.android.model.Hint;
 import de.cyvivel.m.android.util.xml.XmlPullFeedParser;
+import de.cyvivel.m.android.view.Tabs;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public final class Hints extends BaseTabsActivity
     @Override protected void onResume ()
     {
         super.onResume ();
-        getTabs ().setActiveTab ( 4 );
+        getTabs ().setActiveTab ( Tabs.TAB_HINTS );
         getTabs ().setHeaderTitle ( getString ( R.string.tab_hints ) );
     }
 
@@ -75,7 +76,7 @@ public final class Hints extends BaseTabsActivity
                 else
                 {
                     startActivity ( StaticWebPage.getOpenIntent (
-                            Hints.this, hint.getLink (), hint.getTitle (), 4 ) );
+                            Hints.this, hint.getLink (), hint.getTitle (), Tabs.TAB_HINTS ) );
                 }
 
             }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.model.InspirationHelper;
 import de.cyvivel.m.android.model.OneInspiration;
+import de.cyvivel.m.android.view.Tabs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,6 @@ public class InspirationList extends BaseTabsActivity
     @Override protected void onResume ()
     {
         super.onResume ();
-        getTabs ().setActiveTab ( 1 );
+        getTabs ().setActiveTab ( Tabs.TAB_INSPIRATION );
     }
 }

@@ -18,6 +18,7 @@ import de.cyvivel.m.android.model.InspirationHelper;
 import de.cyvivel.m.android.model.InspirationImage;
 import de.cyvivel.m.android.model.OneInspiration;
 import de.cyvivel.m.android.view.PageControlView;
+import de.cyvivel.m.android.view.Tabs;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,7 +62,7 @@ public final class Inspirations extends BaseTabsActivity
     @Override protected void onResume ()
     {
         super.onResume ();
-        getTabs ().setActiveTab ( 1 );
+        getTabs ().setActiveTab ( Tabs.TAB_INSPIRATION );
     }
     
     public void goShare ( View v )

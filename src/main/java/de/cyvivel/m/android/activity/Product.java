@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import de.cyvivel.m.android.EHL;
 import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.activity.product.ProductGalleryAdapter;
 import de.cyvivel.m.android.db.Db;
@@ -20,6 +21,7 @@ import de.cyvivel.m.android.model.EhlProduct;
 import de.cyvivel.m.android.view.ImageGallery;
 import de.cyvivel.m.android.view.PageControlView;
 import de.cyvivel.m.android.view.RemoteImageView;
+import de.cyvivel.m.android.view.Tabs;
 
 import java.util.List;
 
@@ -53,17 +55,17 @@ public final class Product extends BaseTabsActivity implements RemoteImageView.O
         
         mDb = Db.open ( this );
         
-        mProductId = getIntent ().getIntExtra ( "EXTRA_PRODUCT_ID", -1 );
+        mProductId = getIntent ().getIntExtra ( EHL.EXTRA_PRODUCT_ID, -1 );
         
         mProduct = mDb.getEhlProductById ( mProductId );
         
-        mSolutionKey = getIntent ().getIntExtra ( "EXTRA_SOLUTION_ID", -1 );
+        mSolutionKey = getIntent ().getIntExtra ( EHL.EXTRA_SOLUTION_KEY, -1 );
         mSolutionKey = mSolutionKey == -1 ? null : mSolutionKey;
-        if ( mSolutionKey == null && !getIntent ().getBooleanExtra ( "EXTRA_PRODUCT_SOURCE", false ) )
+        if ( mSolutionKey == null && !getIntent ().getBooleanExtra ( EHL.EXTRA_PRODUCT_SOURCE_BARCODE, false ) )
         {
             SharedPreferences p = getSharedPreferences ( SHARED_PREFS_ID, Context.MODE_MULTI_PROCESS );
             
-            mSolutionKey = p.getInt ( "EXTRA_SOLUTION_ID", -1 );
+            mSolutionKey = p.getInt ( EHL.EXTRA_SOLUTION_KEY, -1 );
             mSolutionKey = mSolutionKey == -1 ? null : mSolutionKey;
         }
         
@@ -75,7 +77,7 @@ public final class Product extends BaseTabsActivity implements RemoteImageView.O
     @Override protected void onResume ()
     {
         super.onResume ();
-        getTabs ().setActiveTab ( 2 );
+        getTabs ().setActiveTab ( Tabs.TAB_PRODUCTS );
         getTabs ().setHeaderTitle ( mProduct.getName () );
     }
     
@@ -102,9 +104,9 @@ public final class Product extends BaseTabsActivity implements RemoteImageView.O
         final Intent shareIntent = new Intent ( Intent.ACTION_SEND );
         shareIntent.setType ( "text/plain" );
         shareIntent.putExtra ( android.content.Intent.EXTRA_SUBJECT,
-            p.getName () + ":  " + Uri.parse ( "http://go.vendor.example/" + mProduct.getEhlId () ) );
+            p.getName () + ":  " + Uri.parse ( PRODUCT_URL + mProduct.getEhlId () ) );
         shareIntent.putExtra ( android.content.Intent.EXTRA_TEXT,
-            p.getName () + ":  " + Uri.parse ( "http://go.vendor.example/" + mProduct.getEhlId () ) );
+            p.getName () + ":  " + Uri.parse ( PRODUCT_URL + mProduct.getEhlId () ) );
         startActivity ( shareIntent );
     }
     
@@ -157,8 +159,8 @@ public final class Product extends BaseTabsActivity implements RemoteImageView.O
                                          Integer idProductActive )
     {
         Intent intent = new Intent ( context, Product.class );
-        intent.putExtra ( "EXTRA_PRODUCT_ID", idProductActive );
-        intent.putExtra ( "EXTRA_SOLUTION_ID", solutionKey );
+        intent.putExtra ( EHL.EXTRA_PRODUCT_ID, idProductActive );
+        intent.putExtra ( EHL.EXTRA_SOLUTION_KEY, solutionKey );
         
         return intent;
     }

@@ -13,10 +13,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import de.cyvivel.m.android.EHL;
 import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.adapter.ProductsAdapter;
 import de.cyvivel.m.android.db.Db;
 import de.cyvivel.m.android.model.EhlProduct;
+import de.cyvivel.m.android.view.Tabs;
 
 public final class Products extends BaseTabsActivity
 {
@@ -42,12 +44,12 @@ public final class Products extends BaseTabsActivity
         mLstProducts = (ListView) findViewById ( R.id.lst_items );
         findViewById ( R.id.btn_qr_code ).setVisibility ( View.VISIBLE );
         
-        mSolutionKey = getIntent ().getIntExtra ( "EXTRA_SOLUTION_ID", -1 );
+        mSolutionKey = getIntent ().getIntExtra ( EHL.EXTRA_SOLUTION_KEY, -1 );
         
         Db db = Db.open ( this );
         String x = mSolutionKey == -1 ? null : db.getProgramNameById ( mSolutionKey );
         
-        getTabs ().setActiveTab ( 2 );
+        getTabs ().setActiveTab ( Tabs.TAB_PRODUCTS );
         
         if ( mSolutionKey == -1 )
         {
@@ -67,14 +69,14 @@ public final class Products extends BaseTabsActivity
         if ( mSolutionKey != -1 )
         {
             SharedPreferences p = getSharedPreferences ( SHARED_PREFS_ID, Context.MODE_MULTI_PROCESS );
-            p.edit ().putInt ( "EXTRA_SOLUTION_ID", mSolutionKey ).commit ();
+            p.edit ().putInt ( EHL.EXTRA_SOLUTION_KEY, mSolutionKey ).commit ();
         }
     }
     
     @Override protected void onResume ()
     {
         super.onResume ();
-        getTabs ().setActiveTab ( 2 );
+        getTabs ().setActiveTab ( Tabs.TAB_PRODUCTS );
     }
     
     @Override protected void onPause ()
@@ -134,8 +136,8 @@ public final class Products extends BaseTabsActivity
             if ( p != null )
             {
                 Intent i = new Intent ( Products.this, Product.class );
-                i.putExtra ( "EXTRA_PRODUCT_ID", p.getId () );
-                i.putExtra ( "EXTRA_PRODUCT_SOURCE", Boolean.TRUE );
+                i.putExtra ( EHL.EXTRA_PRODUCT_ID, p.getId () );
+                i.putExtra ( EHL.EXTRA_PRODUCT_SOURCE_BARCODE, Boolean.TRUE );
                 
                 startActivity ( i );
             }
@@ -200,7 +202,7 @@ public final class Products extends BaseTabsActivity
     public static Intent getOpenIntent ( Context context, int solutionKey )
     {
         Intent intent = new Intent ( context, Products.class );
-        intent.putExtra ( "EXTRA_SOLUTION_ID", solutionKey );
+        intent.putExtra ( EHL.EXTRA_SOLUTION_KEY, solutionKey );
 
         return intent;
     }

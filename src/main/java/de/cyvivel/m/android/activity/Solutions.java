@@ -11,10 +11,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import de.cyvivel.m.android.EHL;
 import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.adapter.SolutionsAdapter;
 import de.cyvivel.m.android.db.Db;
 import de.cyvivel.m.android.model.EhlProduct;
+import de.cyvivel.m.android.view.Tabs;
 
 public final class Solutions extends BaseTabsActivity {
 
@@ -48,7 +50,7 @@ public final class Solutions extends BaseTabsActivity {
 		setContentView(R.layout.act_products);
 		mLstSolutions = (ListView) findViewById(R.id.lst_items);
 
-		getTabs().setActiveTab(2);
+		getTabs().setActiveTab(Tabs.TAB_PRODUCTS);
 		findViewById(R.id.btn_qr_code).setVisibility(View.VISIBLE);
 		initSolutionList();
 
@@ -57,7 +59,7 @@ public final class Solutions extends BaseTabsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getTabs().setActiveTab(2);
+		getTabs().setActiveTab(Tabs.TAB_PRODUCTS);
 		getTabs().setHeaderTitle(getString(R.string.title_program));
 	}
 
@@ -103,8 +105,8 @@ public final class Solutions extends BaseTabsActivity {
 				}
 				if (p != null) {
 					final Intent i = new Intent(Solutions.this, Product.class);
-					i.putExtra("EXTRA_PRODUCT_ID", p.getId());
-					i.putExtra("EXTRA_PRODUCT_SOURCE", Boolean.TRUE);
+					i.putExtra(EHL.EXTRA_PRODUCT_ID, p.getId());
+					i.putExtra(EHL.EXTRA_PRODUCT_SOURCE_BARCODE, Boolean.TRUE);
 					startActivity(i);
 				} else {
 					Toast.makeText(Solutions.this, getString(R.string.product_not_found), Toast.LENGTH_LONG).show();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import de.cyvivel.m.android.EHL;
 import de.cyvivel.m.android.Log;
 import de.cyvivel.m.android.R;
 import de.cyvivel.m.android.util.EhlAnimationListener;
@@ -142,9 +143,9 @@ public final class Welcome extends Activity {
 						case DialogInterface.BUTTON_NEGATIVE:
 							updateAvailable = false;
 							PreferenceManager.getDefaultSharedPreferences(Welcome.this).edit().
-									putInt("EXTRA_LAST_UPDATE_AVAILABLE", newDbVersion).commit();
+									putInt(EHL.EXTRA_LAST_UPDATE_AVAILABLE, newDbVersion).commit();
 							PreferenceManager.getDefaultSharedPreferences(Welcome.this).edit().
-									putLong("EXTRA_LAST_UPDATE_CHECK_TIMESTAMP", Calendar.getInstance().getTimeInMillis()).commit();
+									putLong(EHL.EXTRA_LAST_UPDATE_CHECK_TIMESTAMP, Calendar.getInstance().getTimeInMillis()).commit();
 							try {
 								dialog.dismiss();
 							} catch (final Exception ex) {
@@ -168,7 +169,7 @@ public final class Welcome extends Activity {
 													getDatabasePath("ehl_3.sqlite").getPath());
 											
 											PreferenceManager.getDefaultSharedPreferences(Welcome.this).edit().
-													putInt("DB_VERSION", newDbVersion).commit();
+													putInt(EHL.EXTRA_DB_VERSION, newDbVersion).commit();
 										} catch (final Exception ex) {
 											updateAvailable = false;
 											d.dismiss();
@@ -233,14 +234,14 @@ public final class Welcome extends Activity {
 									
 									is.close();
 									final Integer currentVersionName = PreferenceManager.getDefaultSharedPreferences(Welcome.this)
-											.getInt("DB_VERSION", 3);
+											.getInt(EHL.EXTRA_DB_VERSION, 3);
 
 									try {
 										newDbVersion = Integer.valueOf(versionInfo.split(";")[0]);
 										try {
 											final String md5Hash = versionInfo.split(";")[1];
 											PreferenceManager.getDefaultSharedPreferences(Welcome.this).edit().
-													putString("DB_MD5_HASH", md5Hash).commit();
+													putString(EHL.EXTRA_DB_MD5_HASH, md5Hash).commit();
 
 										} catch (final IndexOutOfBoundsException ex) {
                                             Log.e(TAG, "Update server check file has wrong format.", ex);
@@ -248,9 +249,9 @@ public final class Welcome extends Activity {
 										}
 
 										final int lastUpdateAvailableVersion = PreferenceManager.getDefaultSharedPreferences(Welcome.this)
-												.getInt("EXTRA_LAST_UPDATE_AVAILABLE", 0);
+												.getInt(EHL.EXTRA_LAST_UPDATE_AVAILABLE, 0);
 										final Long lastUpdateCheckTimestamp = PreferenceManager.getDefaultSharedPreferences(Welcome.this)
-												.getLong("EXTRA_LAST_UPDATE_CHECK_TIMESTAMP", 0);
+												.getLong(EHL.EXTRA_LAST_UPDATE_CHECK_TIMESTAMP, 0);
 										if (newDbVersion > currentVersionName && (lastUpdateAvailableVersion < newDbVersion || (Calendar
 												.getInstance().getTimeInMillis() - lastUpdateCheckTimestamp) > (1000 * 60 * 60 * 24 * 7))) {
 											updateAvailable = true;

@@ -7,7 +7,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.VideoView;
 
+import de.cyvivel.m.android.EHL;
 import de.cyvivel.m.android.R;
+import de.cyvivel.m.android.view.Tabs;
 
 public final class YoutubeHint extends BaseTabsActivity {
 
@@ -21,9 +23,9 @@ public final class YoutubeHint extends BaseTabsActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_hint);
-		mHintId = getIntent().getIntExtra("EXTRA_HINT_ID", 0);
-		mHintTitle = getIntent().getStringExtra("EXTRA_HINT_TITLE");
-		mHintUrl = getIntent().getStringExtra("EXTRA_HINT_URL");
+		mHintId = getIntent().getIntExtra(EHL.EXTRA_HINT_ID, 0);
+		mHintTitle = getIntent().getStringExtra(EHL.EXTRA_HINT_TITLE);
+		mHintUrl = getIntent().getStringExtra(EHL.EXTRA_HINT_URL);
         Log.d(TAG, "Video url: " + mHintUrl);
 
         mVideoView = (VideoView) findViewById(R.id.vid_hint);
@@ -50,7 +52,7 @@ public final class YoutubeHint extends BaseTabsActivity {
 				}
 			});
 		}
-		getTabs().setActiveTab(4);
+		getTabs().setActiveTab(Tabs.TAB_HINTS);
 		getTabs().setHeaderTitle(getString(R.string.tab_hints));
 	}
 

@@ -102,11 +102,10 @@ public class Cell extends TableRow {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.Cell);
 
-		// attribute indices: 0 = title, 1 = hint, 2 = input type
-		mTitle = a.getString(0);
-		mHint = a.getString(1);
+		mTitle = a.getString(R.styleable.Cell_title);
+		mHint = a.getString(R.styleable.Cell_hint);
 		// If the input type attribute is missing, it defaults to TEXT's id, 1.
-		mInputType = InputType.typeOf(a.getInt(2,
+		mInputType = InputType.typeOf(a.getInt(R.styleable.Cell_inputType,
 				InputType.TEXT.getId()));
 		a.recycle();
 	}
