@@ -71,7 +71,7 @@ public class EHL extends Application {
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(
                     getPackageName(), 0);
-            versionCode = Integer.valueOf(pInfo.versionCode);
+            versionCode = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             versionCode = DEFAULT_VERSION_CODE; // Use a default version code...
             Log.e(TAG, "Exception retrieving current application version.", e);
@@ -99,9 +99,9 @@ public class EHL extends Application {
     }
 
     class Consumer implements Runnable {
-        private final BlockingQueue queue;
+        private final BlockingQueue<EhlDownloadTask> queue;
 
-        Consumer(BlockingQueue q) {
+        Consumer(BlockingQueue<EhlDownloadTask> q) {
             queue = q;
         }
 
@@ -110,7 +110,7 @@ public class EHL extends Application {
                 // Only an interrupt ends this loop, and after that no queued download is ever run.
                 while (true) {
                     Log.d(TAG, "Waiting for downloads.");
-                    consume((EhlDownloadTask) queue.take());
+                    consume(queue.take());
                 }
             } catch (InterruptedException ex) {
                 Log.e(TAG, "Download interrupted", ex);

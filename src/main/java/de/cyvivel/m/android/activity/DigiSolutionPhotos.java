@@ -110,7 +110,7 @@ public final class DigiSolutionPhotos extends BaseTabsActivity {
 		        // The item index follows the order of the items array: 0 is camera, 1 is gallery.
 		        // Any index other than OPTION_GALLERY goes to the camera.
 		        if (item==OPTION_GALLERY) {
-		        	startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI ),REQUEST_CODE_GALLERY_PICK);		        	
+		        	startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI ),REQUEST_CODE_GALLERY_PICK);		        	
 		        	
 		        } else {
 		        	takePhoto();
@@ -306,8 +306,7 @@ public final class DigiSolutionPhotos extends BaseTabsActivity {
 	     {
 		 	// parseId needs a numeric last path segment. The provider supplies the small MINI_KIND
 		 	// thumbnail, so the full image is never decoded here.
-		 	Bitmap bm = MediaStore.Images.Thumbnails.getThumbnail( DigiSolutionPhotos.this.getContentResolver(),ContentUris.parseId(Uri.parse(uristring)), MediaStore.Images.Thumbnails.MINI_KIND, null);
-		 	bitmap = bm;
+		 	bitmap = MediaStore.Images.Thumbnails.getThumbnail( DigiSolutionPhotos.this.getContentResolver(),ContentUris.parseId(Uri.parse(uristring)), MediaStore.Images.Thumbnails.MINI_KIND, null);
 	     }
 	     else // assume a real path: probably taken from the camera
 	     {

@@ -67,7 +67,7 @@ public final class Hints extends BaseTabsActivity
 
             @Override public void onItemClick ( AdapterView <?> parent, View view, int position, long id )
             {
-                Hint hint = (Hint) ( (ListView) listView ).getAdapter ().getItem ( position );
+                Hint hint = (Hint) listView.getAdapter ().getItem ( position );
 
                 if ( hint.getLink ().indexOf ( "youtube" ) >= 0 )
                 {
@@ -121,9 +121,7 @@ public final class Hints extends BaseTabsActivity
 
             try
             {
-                hints =
-                    ( mPosition == HintListInsertPosition.BEGINNING ? new XmlPullFeedParser ( mFeedUrl )
-                            .parse () : new XmlPullFeedParser ( mFeedUrl ).parse () );
+                hints = new XmlPullFeedParser ( mFeedUrl ).parse ();
             }
             catch ( Exception e )
             {

@@ -77,9 +77,9 @@ public final class Inspirations extends BaseTabsActivity
         
         Intent shareIntent = new Intent ( Intent.ACTION_SEND );
         shareIntent.setType ( "image/jpg" );
-        shareIntent.putExtra ( android.content.Intent.EXTRA_SUBJECT,
+        shareIntent.putExtra ( Intent.EXTRA_SUBJECT,
             galleryAdapter.getItem ( position ).getText () );
-        shareIntent.putExtra ( android.content.Intent.EXTRA_TEXT,
+        shareIntent.putExtra ( Intent.EXTRA_TEXT,
             galleryAdapter.getItem ( position ).getText () );
         
         // Without its copy the picture is left out and the text is shared alone.

@@ -103,9 +103,9 @@ public final class Product extends BaseTabsActivity implements RemoteImageView.O
     {
         final Intent shareIntent = new Intent ( Intent.ACTION_SEND );
         shareIntent.setType ( "text/plain" );
-        shareIntent.putExtra ( android.content.Intent.EXTRA_SUBJECT,
+        shareIntent.putExtra ( Intent.EXTRA_SUBJECT,
             p.getName () + ":  " + Uri.parse ( PRODUCT_URL + mProduct.getEhlId () ) );
-        shareIntent.putExtra ( android.content.Intent.EXTRA_TEXT,
+        shareIntent.putExtra ( Intent.EXTRA_TEXT,
             p.getName () + ":  " + Uri.parse ( PRODUCT_URL + mProduct.getEhlId () ) );
         startActivity ( shareIntent );
     }
@@ -129,8 +129,8 @@ public final class Product extends BaseTabsActivity implements RemoteImageView.O
                                                        long id )
                 {
                     
-                    mTxtInfo.setText ( Html.fromHtml ( ( (EhlImage) galleryAdapter.getItem (
-                        mGallery.getSelectedItemPosition () ) ).getImagetext () ) );
+                    mTxtInfo.setText ( Html.fromHtml ( galleryAdapter.getItem (
+                        mGallery.getSelectedItemPosition () ).getImagetext () ) );
                     mPageControl.setPageInformation (
                         mGallery.getSelectedItemPosition () % pictures.size (), pictures.size () );
                 }

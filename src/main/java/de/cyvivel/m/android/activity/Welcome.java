@@ -132,7 +132,7 @@ public final class Welcome extends Activity {
                 mgrTel.getNetworkType() == TelephonyManager.NETWORK_TYPE_EDGE ||
                 mgrTel.getNetworkType() == TelephonyManager.NETWORK_TYPE_CDMA) {
 
-			final android.app.ProgressDialog d = new android.app.ProgressDialog(this);
+			final ProgressDialog d = new ProgressDialog(this);
 			d.setTitle(getString(R.string.update_updating_app));
 			d.setMessage(getString(R.string.update_please_wait_a_moment));
 
@@ -199,7 +199,7 @@ public final class Welcome extends Activity {
 
 			};
 
-			final AlertDialog.Builder builder = (new AlertDialog.Builder(this))
+			final AlertDialog.Builder builder = new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.update_updating_available))
 					.setMessage(getString(R.string.update_install_now))
 					.setPositiveButton(getString(R.string.update_yes), dialogClickListener)
@@ -304,11 +304,9 @@ public final class Welcome extends Activity {
 		final File part = new File(to + ".part");
 		try (InputStream input = conn.getInputStream(); FileOutputStream fOut = new FileOutputStream(part)) {
 			int numread = 0;
-			int byteCount = 0;
 			final byte[] buffer = new byte[4096];
 			while ((numread = input.read(buffer)) != -1) {
 				fOut.write(buffer, 0, numread);
-				byteCount = byteCount + numread;
 			}
 			fOut.flush();
 		} finally {

@@ -147,8 +147,6 @@ public class Db {
 		if (solutionId != null) {
 			String[] selectionArgs = { solutionId.toString() };
 			StringBuffer cols = new StringBuffer();
-			String s = Product.TABLE + "."
-					+ Product.Columns.ID.name().toLowerCase();
 			for (String col : Product.Columns.getAllColumns()) {
 				if (cols.length() > 0) {
 					cols.append(",");

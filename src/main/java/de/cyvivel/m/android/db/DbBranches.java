@@ -56,7 +56,7 @@ public class DbBranches {
 
 	public Branch getBranchById(long id) {
 		// The id is bound as a string argument. Returns null when no branch matches.
-		Cursor cursor = mDb.query(Branch.TABLE, Branch.Columns.getAllColumns(), "brid = ?", new String[] {new Long(id).toString()}, null, null, null);
+		Cursor cursor = mDb.query(Branch.TABLE, Branch.Columns.getAllColumns(), "brid = ?", new String[] {Long.toString(id)}, null, null, null);
 
 		Branch result = null;
 		try {
