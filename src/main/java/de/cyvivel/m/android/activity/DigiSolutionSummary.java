@@ -155,10 +155,10 @@ final public class DigiSolutionSummary extends BaseTabsActivity {
 				entity.addPart("wishes_misc", new StringBody(((EditText)findViewById(R.id.edt_wishes_misc)).getText().toString(), utf8) );
 								
 				// Set by DigiSolutionPhotos.goNextPage.
-				ArrayList<String> mPictures = getIntent().getStringArrayListExtra(EHL.EXTRA_DIGISOLUTIONS_PICTURES);
+				ArrayList<String> pictures = getIntent().getStringArrayListExtra(EHL.EXTRA_DIGISOLUTIONS_PICTURES);
 				int f = 0;
 				// Add Pictures Parts
-				for (String pic : mPictures) {
+				for (String pic : pictures) {
 					// storePhoto always turns the entry into a filesystem path that FileBody can
 					// open.
 					File fo = new File(storePhoto(pic));

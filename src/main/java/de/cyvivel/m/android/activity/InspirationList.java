@@ -28,15 +28,15 @@ public class InspirationList extends BaseTabsActivity
         mList = (ListView) findViewById ( R.id.lst_items );
         
         inspirations = InspirationHelper.getInspirations ( this );
-        List <String> the_inspirations = new ArrayList <String> ();
+        List <String> titles = new ArrayList <String> ();
         
         for ( OneInspiration inspiration : inspirations )
         {
-            the_inspirations.add ( inspiration.getTitle () );
+            titles.add ( inspiration.getTitle () );
         }
         
         mList.setAdapter ( new ArrayAdapter <String> ( this, R.layout.lst_item_product, R.id.txt_title,
-            the_inspirations ) );
+            titles ) );
         
         mList.setOnItemClickListener ( new AdapterView.OnItemClickListener ()
         {

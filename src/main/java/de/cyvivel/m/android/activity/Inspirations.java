@@ -69,7 +69,7 @@ public final class Inspirations extends BaseTabsActivity
     {
         // The endless pager's position, reduced to the picture it shows.
         int position = mGallery.getCurrentItem () % infiniteAdapter.getRealCount ();
-        String dirVal =
+        String assetPath =
                 "inspirationen/" + oneInspiration.getTitle () + "/"
                         + galleryAdapter.getItem ( position ).getName ();
         
@@ -83,11 +83,11 @@ public final class Inspirations extends BaseTabsActivity
             galleryAdapter.getItem ( position ).getText () );
         
         // Without its copy the picture is left out and the text is shared alone.
-        if ( copyAsset ( dirVal ) )
+        if ( copyAsset ( assetPath ) )
         {
             shareIntent.putExtra ( Intent.EXTRA_STREAM,
                 Uri.parse ( "file://" + Environment.getExternalStorageDirectory ().getAbsolutePath () + "/VENDOR_"
-                        + dirVal.replace ( "/", "_" ) ) );
+                        + assetPath.replace ( "/", "_" ) ) );
         }
         startActivity ( shareIntent );
     }

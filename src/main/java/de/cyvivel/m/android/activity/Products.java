@@ -47,20 +47,20 @@ public final class Products extends BaseTabsActivity
         mSolutionKey = getIntent ().getIntExtra ( EHL.EXTRA_SOLUTION_KEY, -1 );
         
         Db db = Db.open ( this );
-        String x = mSolutionKey == -1 ? null : db.getProgramNameById ( mSolutionKey );
+        String title = mSolutionKey == -1 ? null : db.getProgramNameById ( mSolutionKey );
         
         getTabs ().setActiveTab ( Tabs.TAB_PRODUCTS );
         
         if ( mSolutionKey == -1 )
         {
-            x = getResources ().getString ( R.string.search_results );
+            title = getResources ().getString ( R.string.search_results );
         }
         
-        if ( x.length () > 30 )
+        if ( title.length () > 30 )
         {
-            x = x.substring ( 0, 30 ) + "...";
+            title = title.substring ( 0, 30 ) + "...";
         }
-        getTabs ().setHeaderTitle ( x );
+        getTabs ().setHeaderTitle ( title );
         
         db.close ();
         

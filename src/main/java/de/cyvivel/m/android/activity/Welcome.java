@@ -233,7 +233,7 @@ public final class Welcome extends Activity {
 
 									
 									is.close();
-									final Integer currentVersionName = PreferenceManager.getDefaultSharedPreferences(Welcome.this)
+									final Integer currentDbVersion = PreferenceManager.getDefaultSharedPreferences(Welcome.this)
 											.getInt(EHL.EXTRA_DB_VERSION, 3);
 
 									try {
@@ -252,7 +252,7 @@ public final class Welcome extends Activity {
 												.getInt(EHL.EXTRA_LAST_UPDATE_AVAILABLE, 0);
 										final Long lastUpdateCheckTimestamp = PreferenceManager.getDefaultSharedPreferences(Welcome.this)
 												.getLong(EHL.EXTRA_LAST_UPDATE_CHECK_TIMESTAMP, 0);
-										if (newDbVersion > currentVersionName && (lastUpdateAvailableVersion < newDbVersion || (Calendar
+										if (newDbVersion > currentDbVersion && (lastUpdateAvailableVersion < newDbVersion || (Calendar
 												.getInstance().getTimeInMillis() - lastUpdateCheckTimestamp) > (1000 * 60 * 60 * 24 * 7))) {
 											updateAvailable = true;
 										}

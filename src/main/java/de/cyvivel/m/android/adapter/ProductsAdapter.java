@@ -32,16 +32,16 @@ public class ProductsAdapter extends BaseListAdapter {
 	@Override
 	public void bindView(View view, Context context, final Cursor cursor) {
 		// A fresh holder is made and tagged on every bind, so any earlier tag is replaced.
-		ViewHolder view_holder = new ViewHolder();
-		view_holder.txtTitle = (TextView) view.findViewById(R.id.txt_title);
-		view.setTag(view_holder);
+		ViewHolder holder = new ViewHolder();
+		holder.txtTitle = (TextView) view.findViewById(R.id.txt_title);
+		view.setTag(holder);
 
 		// getColumnIndex returns -1 when the cursor has no name_1 column.
 		int headlineIndex = cursor.getColumnIndex("name_1");
-		final String txtTitle = cursor.getString(headlineIndex);
+		final String title = cursor.getString(headlineIndex);
 		// Each registered sign is wrapped in sup and small, so fromHtml renders it raised and
 		// smaller. Any other HTML in the name is interpreted too.
-		view_holder.txtTitle.setText(Html.fromHtml(txtTitle.replace("\u00AE",
+		holder.txtTitle.setText(Html.fromHtml(title.replace("\u00AE",
 				"<sup><small>\u00AE</small></sup>")));
 	}
 

@@ -33,14 +33,14 @@ public class SolutionsAdapter extends BaseListAdapter {
 	@Override
 	public void bindView(View view, Context context, final Cursor cursor) {
 		// A new holder replaces the tag on every bind. Its id and sKey are not filled here.
-		ViewHolder view_holder = new ViewHolder();
-		view_holder.txtTitle = (TextView) view.findViewById(R.id.txt_title);
-		view.setTag(view_holder);
+		ViewHolder holder = new ViewHolder();
+		holder.txtTitle = (TextView) view.findViewById(R.id.txt_title);
+		view.setTag(holder);
 
 		int headlineIndex = cursor.getColumnIndex("name_1");
-		final String txtTitle = cursor.getString(headlineIndex);
+		final String title = cursor.getString(headlineIndex);
 		// Shown as plain text, unlike ProductsAdapter, which parses the name as HTML.
-		view_holder.txtTitle.setText(txtTitle);
+		holder.txtTitle.setText(title);
 	}
 
 }

@@ -84,28 +84,28 @@ public class Db {
 		// no row.
 		Cursor cursor = mDb.query("ehl_produkt", EhlProduct.getAllFields(), "produkt_id = " + id, null, null, null, null);
 		
-		EhlProduct temp = null;
+		EhlProduct product = null;
 		try {
 			if (cursor.moveToNext()) {
-				temp = EhlProduct.map(cursor);
+				product = EhlProduct.map(cursor);
 			}
 		} finally {
 			cursor.close();
 		}
-		return temp;
+		return product;
 	}
 	public EhlProduct getEhlProductByEhlId(Integer id) {
 		Cursor cursor = mDb.query("ehl_produkt", EhlProduct.getAllFields(), "ehl_id = " + id, null, null, null, null);
 		
-		EhlProduct temp = null;
+		EhlProduct product = null;
 		try {
 			if (cursor.moveToNext()) {
-				temp = EhlProduct.map(cursor);
+				product = EhlProduct.map(cursor);
 			}
 		} finally {
 			cursor.close();
 		}
-		return temp;
+		return product;
 	}
 
 	public Product getProductByKey(Integer key) {

@@ -32,9 +32,9 @@ public class Branch
 		private String	mColumn;
 		private int		mIndex;
 
-		private Columns(String _id, int index)
+		private Columns(String column, int index)
 		{
-			mColumn = _id;
+			mColumn = column;
 			mIndex = index;
 		}
 
@@ -182,7 +182,7 @@ public class Branch
 	public static Branch map(Cursor cursor, DbBranches db)
 	{
 
-		Branch test = new Branch(cursor.getInt(Columns.ID.mIndex), cursor.getInt(Columns.BRID.mIndex), cursor.getString(Columns.TITLE.mIndex),
+		Branch branch = new Branch(cursor.getInt(Columns.ID.mIndex), cursor.getInt(Columns.BRID.mIndex), cursor.getString(Columns.TITLE.mIndex),
 				cursor.getString(Columns.NAME.mIndex), cursor.getString(Columns.ADDRESS1.mIndex), cursor.getString(Columns.ADDRESS2.mIndex),
 				cursor.getString(Columns.ZIP.mIndex), cursor.getString(Columns.CITY.mIndex), cursor.getString(Columns.COUNTRY.mIndex),
 				cursor.getString(Columns.TEL.mIndex), cursor.getString(Columns.FAX.mIndex), cursor.getString(Columns.VTEL1.mIndex),
@@ -191,6 +191,6 @@ public class Branch
 				cursor.getInt(Columns.Y1.mIndex), cursor.getInt(Columns.X2.mIndex), cursor.getInt(Columns.Y2.mIndex), cursor.getString(Columns.PICTURE.mIndex),
 				cursor.getString(Columns.SHORTNAME.mIndex), cursor.getFloat(Columns.LAT.mIndex), cursor.getFloat(Columns.LON.mIndex),
 				cursor.getInt(Columns.BILD_GRUPPE_ID.mIndex));
-		return test;
+		return branch;
 	}
 }

@@ -65,22 +65,22 @@ public class EhlProduct
 	public static String getAllFieldsString()
 	{
 		boolean first = true;
-		String temp = "";
+		String joined = "";
 
 		for (String s : getAllFields())
 		{
 			if (first)
 			{
-				temp += s;
+				joined += s;
 				first = false;
 			}
 			else
 			{
-				temp += ", " + s;
+				joined += ", " + s;
 			}
 		}
 
-		return temp;
+		return joined;
 	}
 
 	/**

@@ -40,10 +40,10 @@ public class Inspiration
 		for (int i = 1; i < 29; i++)
 		{
 			// getIdentifier returns 0 when no such resource exists.
-			int puppytextid = context.getResources().getIdentifier(String.format("inspiration%d", i), "string", "de.cyvivel.m.android");
-			if (puppytextid != 0)
+			int textId = context.getResources().getIdentifier(String.format("inspiration%d", i), "string", "de.cyvivel.m.android");
+			if (textId != 0)
 			{
-				inspirations.add(new Inspiration(context.getString(puppytextid), String.format("inspirations/%02d.jpg", i)));
+				inspirations.add(new Inspiration(context.getString(textId), String.format("inspirations/%02d.jpg", i)));
 
 			}
 		}

@@ -35,7 +35,7 @@ public class InspirationHelper
 	private static List<OneInspiration> generateInspirations(Context ctx)
 	{
 
-		List<OneInspiration> temp = new ArrayList<OneInspiration>();
+		List<OneInspiration> result = new ArrayList<OneInspiration>();
 		String jsonString = readInspirationJson(ctx);
 		try
 		{
@@ -44,7 +44,7 @@ public class InspirationHelper
 
 			for (int i = 0; i < jsonArray.length(); i++)
 			{
-				temp.add(new OneInspiration(jsonArray.getJSONObject(i)));
+				result.add(new OneInspiration(jsonArray.getJSONObject(i)));
 			}
 
 		}
@@ -52,7 +52,7 @@ public class InspirationHelper
 		{
 			e.printStackTrace();
 		}
-		return temp;
+		return result;
 
 	}
 
@@ -67,10 +67,10 @@ public class InspirationHelper
 			// JSON tokens is insignificant.
 			fileReader = new BufferedReader(new InputStreamReader(ctx.getAssets().open("inspirationen/Inspirationen.json")));
 
-			String mLine;
-			while ((mLine = fileReader.readLine()) != null)
+			String line;
+			while ((line = fileReader.readLine()) != null)
 			{
-				returnString.append(mLine);
+				returnString.append(line);
 			}
 		}
 		catch (IOException e)

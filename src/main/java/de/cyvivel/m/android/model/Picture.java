@@ -24,9 +24,9 @@ public class Picture
 		private String	mColumn;
 		private int		mIndex;
 
-		private Columns(String _id, int index)
+		private Columns(String column, int index)
 		{
-			mColumn = _id;
+			mColumn = column;
 			mIndex = index;
 		}
 
@@ -185,11 +185,11 @@ public class Picture
 	public static Picture map(Cursor cursor, Db db)
 	{
 
-		Picture test = new Picture(cursor.getInt(Columns.ID.mIndex), cursor.getInt(Columns.BKEY.mIndex), cursor.getInt(Columns.PRODUCT_KEY.mIndex),
+		Picture picture = new Picture(cursor.getInt(Columns.ID.mIndex), cursor.getInt(Columns.BKEY.mIndex), cursor.getInt(Columns.PRODUCT_KEY.mIndex),
 				cursor.getInt(Columns.SOLUTION_KEY.mIndex), cursor.getString(Columns.NAME.mIndex), cursor.getString(Columns.INFO.mIndex), cursor
 						.getString(Columns.FILEJPG.mIndex), cursor.getInt(Columns.LOCATION.mIndex), cursor.getInt(Columns.PRIO.mIndex), cursor
 						.getString(Columns.LANG.mIndex), "t".equals(cursor.getString(Columns.ONLINE.mIndex)));
-		return test;
+		return picture;
 	}
 
 }

@@ -26,9 +26,9 @@ public class Product
 		private String	mColumn;
 		private int		mIndex;
 
-		private Columns(String _id, int index)
+		private Columns(String column, int index)
 		{
-			mColumn = _id;
+			mColumn = column;
 			mIndex = index;
 		}
 
@@ -116,8 +116,8 @@ public class Product
 	public static Product map(Cursor cursor, Db db)
 	{
 
-		Product test = new Product(cursor.getInt(Columns.ID.mIndex), cursor.getInt(Columns.PKEY.mIndex), cursor.getString(Columns.TITLE.mIndex), cursor
+		Product product = new Product(cursor.getInt(Columns.ID.mIndex), cursor.getInt(Columns.PKEY.mIndex), cursor.getString(Columns.TITLE.mIndex), cursor
 				.getString(Columns.TEXT.mIndex), cursor.getString(Columns.LOGO.mIndex), cursor.getInt(Columns.CKEY.mIndex));
-		return test;
+		return product;
 	}
 }

@@ -23,9 +23,9 @@ public class Solution
 		private String	mColumn;
 		private int		mIndex;
 
-		private Columns(String _id, int index)
+		private Columns(String column, int index)
 		{
-			mColumn = _id;
+			mColumn = column;
 			mIndex = index;
 		}
 
@@ -122,8 +122,8 @@ public class Solution
 	public static Solution map(Cursor cursor, Db db)
 	{
 
-		Solution test = new Solution(cursor.getInt(Columns.ID.mIndex), cursor.getInt(Columns.SKEY.mIndex), cursor.getString(Columns.NAME.mIndex), cursor
+		Solution solution = new Solution(cursor.getInt(Columns.ID.mIndex), cursor.getInt(Columns.SKEY.mIndex), cursor.getString(Columns.NAME.mIndex), cursor
 				.getString(Columns.KEYWORDS.mIndex), cursor.getString(Columns.LANG.mIndex), "t".equals(cursor.getString(Columns.ONLINE.mIndex)));
-		return test;
+		return solution;
 	}
 }

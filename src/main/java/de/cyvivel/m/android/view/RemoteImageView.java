@@ -111,12 +111,12 @@ public class RemoteImageView extends FrameLayout {
     private void queueDownload(String url, ViewGroup viewParent) {
         // A new task is made for each call. The application context must be EHL, which schedules
         // it.
-        RemoteImageDownloadAsyncTask placeAsyncTask = new RemoteImageDownloadAsyncTask(url,
+        RemoteImageDownloadAsyncTask downloadTask = new RemoteImageDownloadAsyncTask(url,
                 getContext(), viewParent);
         // The listener is copied now, so a listener set later does not reach tasks already queued.
-        placeAsyncTask.setOnDownloadFailedListener(onDownloadFailedListener);
+        downloadTask.setOnDownloadFailedListener(onDownloadFailedListener);
 
-        ((EHL) getContext().getApplicationContext()).scheduleDownload(placeAsyncTask);
+        ((EHL) getContext().getApplicationContext()).scheduleDownload(downloadTask);
     }
 
     /**
