@@ -104,16 +104,22 @@ public class DigiSolutionPhotosTest {
         return summary;
     }
 
-    @Test
-    public void sendPostsContactWishesAndPhotosInOneRequest() throws Exception {
+    /** Sends the summary, waits for the confirmation and returns the server's new upload folder. */
+    private static File sent(DigiSolutionSummary summary) throws Exception {
         ServerStandIn server = ServerStandIn.start();
         File before = server.lastUpload();
-        DigiSolutionSummary summary = summaryWithWishes();
         summary.findViewById(R.id.btn_send).performClick();
         Run.until(() -> summary.findViewById(R.id.txt_confirmation).getVisibility() == View.VISIBLE);
 
         File stored = server.lastUpload();
         assertTrue(stored != null && !stored.equals(before));
+        return stored;
+    }
+
+    @Test
+    public void sendPostsContactWishesAndPhotosInOneRequest() throws Exception {
+        DigiSolutionSummary summary = summaryWithWishes();
+        File stored = sent(summary);
         String[][] expected = {{"name", "Erika Muster"}, {"address", "Kölner Straße 7"}, {"zipcode", "50667"},
                 {"city", "Köln"}, {"mobile", "0170 1234"}, {"email", "erika@example.de"}, {"wishes_area", "25"},
                 {"wishes_slope_wall", "zwei Schrägen"}, {"wishes_misc", "helle Fußböden"}};
@@ -126,14 +132,7 @@ public class DigiSolutionPhotosTest {
 
     @Test
     public void aGalleryPhotoIsStoredAsJpegAndSent() throws Exception {
-        ServerStandIn server = ServerStandIn.start();
-        File before = server.lastUpload();
-        DigiSolutionSummary summary = summaryWithWishes("content://media/external/images/media/42");
-        summary.findViewById(R.id.btn_send).performClick();
-        Run.until(() -> summary.findViewById(R.id.txt_confirmation).getVisibility() == View.VISIBLE);
-
-        File stored = server.lastUpload();
-        assertTrue(stored != null && !stored.equals(before));
+        File stored = sent(summaryWithWishes("content://media/external/images/media/42"));
         assertTrue(new File(stored, "file_0").length() > 0);
     }
 
